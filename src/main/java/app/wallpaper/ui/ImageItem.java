@@ -9,6 +9,8 @@ public class ImageItem {
     private String title;
     private String thumbnail;
     private int id;
+    public String path;
+    public boolean selected;
 
     public String getUrl() {
           return   url;

@@ -30,19 +30,19 @@ public class NavigationDrawerSheet extends BottomSheetDialogFragment {
                    case R.id.action_share:
                        Intent sendIntent = new Intent();
                        sendIntent.setAction(Intent.ACTION_SEND);
-                       sendIntent.putExtra(Intent.EXTRA_TEXT, R(R.string.action_share) + " " + R(R.string.strAppUrl));
+                       sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.action_share) + " " + getString(R.string.strAppUrl));
                        sendIntent.setType("text/plain");
-                       G1(Intent.createChooser(sendIntent, R(R.string.share_this_app)));
+                       startActivity(Intent.createChooser(sendIntent, getString(R.string.share_this_app)));
                        return true;
                    case R.id.action_rate:
                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                       intent.setData(Uri.parse(R(R.string.strAppUrl)));
+                       intent.setData(Uri.parse(getString(R.string.strAppUrl)));
                        // The URL is opened only if some app can handle it. Otherwise a toast is
                        // shown, which avoids an ActivityNotFoundException.
-                       if (intent.resolveActivity(r().getPackageManager()) != null)
-                           G1(intent);
+                       if (intent.resolveActivity(getActivity().getPackageManager()) != null)
+                           startActivity(intent);
                        else
-                           Toast.makeText(r(), R(R.string.strNoApp), Toast.LENGTH_SHORT).show();
+                           Toast.makeText(getActivity(), getString(R.string.strNoApp), Toast.LENGTH_SHORT).show();
                        break;
 
                }

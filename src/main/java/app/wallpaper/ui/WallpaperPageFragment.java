@@ -130,7 +130,7 @@ public class WallpaperPageFragment extends Fragment {
         b.putFloat("scale", scale);
         b.putBoolean("showLocal", showLoco);
         b.putBoolean("showBackground", showsenery);
-        return Fragment.X(context, WallpaperPageFragment.class.getName(),
+        return Fragment.instantiate(context, WallpaperPageFragment.class.getName(),
                 b);
     }
 
@@ -162,25 +162,25 @@ public class WallpaperPageFragment extends Fragment {
 
             // When finished, the button takes the completed look and later taps only show a
             // snackbar, so the same file is not fetched again.
-            if (r() != null) {
+            if (getActivity() != null) {
                 progressBar.setVisibility(View.INVISIBLE);
                 downloadButton.setEnabled(true);
-                downloadButton.setBackgroundTintList(ColorStateList.valueOf(L().getColor(R.color.bg_screen1)));
+                downloadButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.bg_screen1)));
                 downloadButton.setImageResource(R.drawable.ic_download_complete);
                 downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Snackbar.b0(view, R(R.string.already_downloaed), Snackbar.LENGTH_SHORT).P();
+                        Snackbar.make(view, getString(R.string.already_downloaed), Snackbar.LENGTH_SHORT).show();
                     }
                 });
             }
 
             // This runs whether or not the UI branch ran. result is always sUrl[1], even when the
             // copy threw.
-            database.saveImage(result);
+            database.addImage(result);
 
-            if (r() != null) {
-                NotificationManager notificationManager = (NotificationManager) r().getSystemService(Context.NOTIFICATION_SERVICE);
+            if (getActivity() != null) {
+                NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 // Clears notification id 102 once the download ends.
                 notificationManager.cancel(102);
 
@@ -254,13 +254,13 @@ public class WallpaperPageFragment extends Fragment {
         if (container == null) {
             return null;
         }
-        database = ImageStore.getInstance(r());
+        database = ImageStore.getInstance(getActivity());
         rootView = (LinearLayout) inflater.inflate(R.layout.pager_item, container, false);
-        position = p().getInt("pos");
+        position = getArguments().getInt("pos");
         wallpaperView = (ImageView) rootView.findViewById(R.id.ivWallpaper);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) r().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
         // The image view is sized to 80% of the screen each way. A 1080x1920 display gives
@@ -282,16 +282,16 @@ public class WallpaperPageFragment extends Fragment {
         progressBar.getProgressDrawable().
                 setColorFilter(new LightingColorFilter(0xFF00FFFF, 0x00000000));
 
-        final SharedPreferences preferences = r().getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        final SharedPreferences preferences = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, 0);
 
         imageUrls = new ArrayList<>();
 
-        showLocal = p().getBoolean("showLocal");
-        showBackground = p().getBoolean("showBackground");
+        showLocal = getArguments().getBoolean("showLocal");
+        showBackground = getArguments().getBoolean("showBackground");
 
         if(showLocal)
         {
-            List<LocalImage> localImages = database.getLocalImages();
+            List<LocalImage> localImages = database.getImages();
             for (LocalImage item : localImages)
             {
                 String  imagePath;
@@ -319,7 +319,7 @@ public class WallpaperPageFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                Toast.makeText(r(), R(R.string.strUnexpectedError) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.strUnexpectedError) + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -329,7 +329,7 @@ public class WallpaperPageFragment extends Fragment {
         {
             loadingView.setVisibility(View.GONE);
             Boolean value = preferences.getBoolean(PrefKeys.SHOW_TEXT, true);
-            wallpaperView.setImageBitmap(WallpaperRenderer.renderWallpaper(r(),backgroundColors[position],false,value,false,colorIndex));
+            wallpaperView.setImageBitmap(WallpaperRenderer.renderWallpaper(getActivity(),backgroundColors[position],false,value,false,colorIndex));
         }
         else
         {
@@ -347,16 +347,16 @@ public class WallpaperPageFragment extends Fragment {
 
             // The 1080x1920 override matches the renderer's bitmap size. Both listener callbacks
             // return false, so Glide still sets the result or error drawable on wallpaperView.
-            Glide.with(r())
+            Glide.with(getActivity())
                     .load(imageUrls.get(position))
-                    .i(R.drawable.image_error)
-                    .c()
+                    .error(R.drawable.image_error)
+                    .centerCrop()
                     .override(1080, 1920)
-                    .x0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                             loadingView.setVisibility(View.GONE);
-                            Glide.get(r()).b();
+                            Glide.get(getActivity()).clearMemory();
                             return false;
                         }
 
@@ -366,14 +366,14 @@ public class WallpaperPageFragment extends Fragment {
 
                             // Local pages offer cropping. Remote pages offer downloading.
                             if (showLocal)
-                                cropButton.l();
+                                cropButton.show();
                             else {
-                                downloadButton.t();
-                                final String downloadPath = AppUtils.getDownloadPath(r());
+                                downloadButton.show();
+                                final String downloadPath = AppUtils.getDownloadPath(getActivity());
                                 final String[] downloadedFiles = (new File(downloadPath)).list();
 
-                                if(r()!=null) {
-                                    Animation animation = AnimationUtils.loadAnimation(r(), R.anim.fab_download);
+                                if(getActivity()!=null) {
+                                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_download);
                                     if (animation != null)
                                         downloadButton.startAnimation(animation);
                                 }
@@ -384,12 +384,12 @@ public class WallpaperPageFragment extends Fragment {
                                 // completed state instead of a download action.
                                 final String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
                                 if (downloadedFiles != null && Arrays.asList(downloadedFiles).contains(fileName)) {
-                                    downloadButton.setBackgroundTintList(ColorStateList.valueOf(L().getColor(R.color.bg_screen1)));
+                                    downloadButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.bg_screen1)));
                                     downloadButton.setImageResource(R.drawable.ic_download_complete);
                                     downloadButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            Snackbar.b0(view, R(R.string.already_downloaed), Snackbar.LENGTH_SHORT).P();
+                                            Snackbar.make(view, getString(R.string.already_downloaed), Snackbar.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
@@ -400,14 +400,14 @@ public class WallpaperPageFragment extends Fragment {
                                             // A download needs connectivity. The button is
                                             // disabled before the task starts, so a second tap
                                             // cannot start another task.
-                                            if (!AppUtils.isOnline(r())) {
-                                                Toast.makeText(r(), R.string.check_internet, Toast.LENGTH_SHORT).show();
+                                            if (!AppUtils.isOnline(getActivity())) {
+                                                Toast.makeText(getActivity(), R.string.check_internet, Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
 
                                             downloadButton.setEnabled(false);
 
-                                            folder = new File(AppUtils.getDownloadPath(r()));
+                                            folder = new File(AppUtils.getDownloadPath(getActivity()));
 
                                             boolean success = true;
                                             if (!folder.exists()) {
@@ -415,7 +415,7 @@ public class WallpaperPageFragment extends Fragment {
                                             }
 
                                             if (!success) {
-                                                Toast.makeText(r(), R.string.folder_create_fail, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), R.string.folder_create_fail, Toast.LENGTH_SHORT).show();
 
                                             } else {
                                                 try {
@@ -426,7 +426,7 @@ public class WallpaperPageFragment extends Fragment {
                                                         new DownloadTask().execute(imageUrl, folder + "/" + fileName);
                                                     }
                                                 } catch (Exception e) {
-                                                    Toast.makeText(r(), R(R.string.strUnexpectedError) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), getString(R.string.strUnexpectedError) + e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         }
@@ -434,13 +434,13 @@ public class WallpaperPageFragment extends Fragment {
 
                                 }
                             }
-                            Glide.get(r()).b();
+                            Glide.get(getActivity()).clearMemory();
                             return false;
                         }
                     })
                     .into(wallpaperView);
         }
-        ((MyPagerLinearLayout) rootView.findViewById(R.id.root)).setScaleBoth(p().getFloat("scale"));
+        ((MyPagerLinearLayout) rootView.findViewById(R.id.root)).setScaleBoth(getArguments().getFloat("scale"));
         return rootView;
     }
 }

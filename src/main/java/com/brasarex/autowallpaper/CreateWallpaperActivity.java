@@ -61,7 +61,7 @@ import data.ImageStore;
 
 import prefs.PrefKeys;
 
-import u2.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.wallpaper.ui.AppUtils;
 
@@ -93,14 +93,14 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 		// White is set first so the previous color does not stay visible while the image loads or
 		// if it fails.
 		mainLayout.setBackgroundColor(Color.WHITE);
-		Glide.with(this).load(path).c().i(R.drawable.image_error).override(1080, 1920).into(new Target<Drawable>() {
+		Glide.with(this).load(path).centerCrop().error(R.drawable.image_error).override(1080, 1920).into(new Target<Drawable>() {
 			@Override
-			public void a() {
+			public void onStart() {
 
 			}
 
 			@Override
-			public void b(@NonNull SizeReadyCallback sizeReadyCallback) {
+			public void getSize(@NonNull SizeReadyCallback sizeReadyCallback) {
 
 			}
 
@@ -110,17 +110,17 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 			}
 
 			@Override
-			public void d(@Nullable Drawable placeholder) {
+			public void onLoadCleared(@Nullable Drawable placeholder) {
 
 			}
 
 			@Override
-			public void e() {
+			public void onStop() {
 
 			}
 
 			@Override
-			public void f(@Nullable Drawable errorDrawable) {
+			public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
 			}
 
@@ -131,17 +131,17 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 			}
 
 			@Override
-			public void h(@NonNull SizeReadyCallback sizeReadyCallback) {
+			public void removeCallback(@NonNull SizeReadyCallback sizeReadyCallback) {
 
 			}
 
 			@Override
-			public void i(@Nullable Drawable placeholder) {
+			public void onLoadStarted(@Nullable Drawable placeholder) {
 
 			}
 
 			@Override
-			public void j() {
+			public void onDestroy() {
 
 			}
 
@@ -295,14 +295,14 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 					fromChannel.transferTo(0, fromChannel.size(), toChannel);
 					fromStream.close();
 					toStream.close();
-					Glide.with(this).load(newFile.getPath()).c().i(R.drawable.image_error).override(1080, 1920).into(new Target<Drawable>() {
+					Glide.with(this).load(newFile.getPath()).centerCrop().error(R.drawable.image_error).override(1080, 1920).into(new Target<Drawable>() {
 						@Override
-						public void a() {
+						public void onStart() {
 
 						}
 
 						@Override
-						public void b(@NonNull SizeReadyCallback sizeReadyCallback) {
+						public void getSize(@NonNull SizeReadyCallback sizeReadyCallback) {
 
 						}
 
@@ -312,17 +312,17 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 						}
 
 						@Override
-						public void d(@Nullable Drawable placeholder) {
+						public void onLoadCleared(@Nullable Drawable placeholder) {
 
 						}
 
 						@Override
-						public void e() {
+						public void onStop() {
 
 						}
 
 						@Override
-						public void f(@Nullable Drawable errorDrawable) {
+						public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
 						}
 
@@ -333,17 +333,17 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 						}
 
 						@Override
-						public void h(@NonNull SizeReadyCallback sizeReadyCallback) {
+						public void removeCallback(@NonNull SizeReadyCallback sizeReadyCallback) {
 
 						}
 
 						@Override
-						public void i(@Nullable Drawable placeholder) {
+						public void onLoadStarted(@Nullable Drawable placeholder) {
 
 						}
 
 						@Override
-						public void j() {
+						public void onDestroy() {
 
 						}
 
@@ -377,7 +377,7 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 			b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 			// The file is registered only after compress returns; if anything above throws, it is
 			// not added to the store.
-			ImageStore.getInstance(this).addWallpaper(outFile.getPath());
+			ImageStore.getInstance(this).addImage(outFile.getPath());
 			Toast.makeText(this, R.string.added_to_wallpapers, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(this, getString(R.string.strUnexpectedError) + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -401,7 +401,7 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_wallpaper);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().l();
+			getSupportActionBar().hide();
 		}
 		drawTextLayout = (LinearLayout) findViewById(R.id.llDrawText);
 		setupViews();
@@ -509,16 +509,16 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 			drawTextLayout.setVisibility(View.GONE);
 			bottomNav.setVisibility(View.VISIBLE);
 		} else {
-			new b_2(this).F(R.string.app_name)
-					.y(R.string.discard_warning)
-					.D(R.string.dont_discard, null)
-					.A(R.string.discard, new DialogInterface.OnClickListener() {
+			new MaterialAlertDialogBuilder(this).setTitle(R.string.app_name)
+					.setMessage(R.string.discard_warning)
+					.setPositiveButton(R.string.dont_discard, null)
+					.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							startActivity(new Intent(CreateWallpaperActivity.this, NewMainActivity.class));
 							finish();
 						} })
-					.q();
+					.show();
 		}
 	}
 

@@ -1,7 +1,5 @@
 package com.brasarex.autowallpaper;
 
-import a1.q_2;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.HapticFeedbackConstants;
@@ -20,11 +18,10 @@ import com.bumptech.glide.load.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.ImageItem;
-
-import q1.e_2;
-
-import r1.h_2;
+import app.wallpaper.ui.ImageItem;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Holds the caller's list itself, so changes made through it show up in the caller's list.
@@ -45,24 +42,24 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             url = "file://" + item.path;
 
 
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.t(context)
-                .t(url)
-                .W(R.drawable.progress_drawable))
-                .g())
-                .i(R.drawable.image_error))
-                .V(1080, 1920))
-                .x0(new e_2<Drawable>() {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(url)
+                .placeholder(R.drawable.progress_drawable))
+                .fitCenter())
+                .error(R.drawable.image_error))
+                .override(1080, 1920))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean b(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
-                        Glide.c(context).b();
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        Glide.get(context).clearMemory();
                         holder.loadingView.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.loadingView.setVisibility(View.GONE);
-                        Glide.c(context).b();
+                        Glide.get(context).clearMemory();
                         return false;
                     }
                 }).into(holder.image);
@@ -177,7 +174,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             images.get(position).selected = true;
             selectedImages.add(images.get(position));
         }
-        i(position);
+        notifyItemChanged(position);
     }
 
     @Override

@@ -37,15 +37,23 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b4.i_2;
+import com.yalantis.ucrop.UCrop;
 
 import com.brasarex.autowallpaper.common.LiveWallpaperService;
+import com.google.android.gms.common.util.IOUtils;
 import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.startapp.sdk.adsbase.Ad;
@@ -73,10 +81,10 @@ import org.json.JSONObject;
 
 import anim.FabAnimations;
 
-import data.ImageItem;
-import data.PrefKeys;
+import app.wallpaper.ui.ImageItem;
+import prefs.PrefKeys;
 
-import store.ImageStore;
+import data.ImageStore;
 
 import app.wallpaper.ui.AppUtils;
 import app.wallpaper.ui.AssetFontSpan;
@@ -84,7 +92,7 @@ import app.wallpaper.ui.LocalImage;
 import app.wallpaper.ui.NavigationDrawerSheet;
 import util.OtherApp;
 
-public class NewMainActivity extends androidx.appcompat.app.c_2 implements ImageAdapter.OnItemActionListener {
+public class NewMainActivity extends AppCompatActivity implements ImageAdapter.OnItemActionListener {
 
     /**
      * Preference key for the start counter that drives showAdCountdown.
@@ -97,7 +105,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
     private FloatingActionButton fabWeb;
     private FloatingActionButton fabQuotes;
     private FloatingActionButton fabCreate;
-    private androidx.appcompat.app.b_2 exitDialog;
+    private AlertDialog exitDialog;
 
     private LinearLayout folderOption;
     private LinearLayout cameraOption;
@@ -112,9 +120,9 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
     private List<ImageItem> imageList;
     private ImageAdapter imageAdapter;
     private NewMainActivity.ActionModeCallback actionModeCallback;
-    private androidx.appcompat.view.b_2 actionMode;
+    private ActionMode actionMode;
 
-    androidx.activity.result.c_2<androidx.activity.result.f_2> pickImagesLauncher;
+    ActivityResultLauncher<PickVisualMediaRequest> pickImagesLauncher;
     boolean menuOpen = false;
     private String selectedFolderPath = "";
 
@@ -146,8 +154,8 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         } );
         setContentView(R.layout.activity_new_main);
 
-        if (K() != null) {
-            K().l();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         FirebaseAnalytics.getInstance(this);
         initViews();
@@ -156,7 +164,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Checks for a newer version off the UI thread. A dialog appears only when the check
         // returns true.
-        new UpdateCheckTask().execute(getString(R.string.app_version_check_url));
+        new UpdateCheckTask().execute(System.getProperty("autowallpaper.version_url", getString(R.string.app_version_check_url)));
         if (bottomAppBar != null) {
             SpannableString s = new SpannableString(getString(R.string.app_name));
             s.setSpan(new AssetFontSpan(this, "JosefinSans-Regular.ttf"), 0, s.length(),
@@ -164,7 +172,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
             s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             bottomAppBar.setTitle(TextUtils.concat(s));
             bottomAppBar.setNavigationIcon(R.drawable.ic_menu);
-            bottomAppBar.O0(R.menu.menu_logo);
+            bottomAppBar.replaceMenu(R.menu.menu_logo);
             bottomAppBar.setOnMenuItemClickListener(this::onToolbarMenuItemClick);
             bottomAppBar.setNavigationOnClickListener(this::showAboutDialog);
         }
@@ -219,13 +227,13 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         int times = PrefKeys.getInt(this, PrefKeys.RATE_COUNT, 0);
         if (times == 9) {
             PrefKeys.putInt(this, PrefKeys.RATE_COUNT, 0);
-            new u2.b_2(this)
-                    .F(R.string.rate_the_app)
-                    .y(R.string.rate_the_app_msg)
-                    .D(R.string.rate, this::onRateYesClick)
-                    .A(R.string.never, this::onRateNoClick)
-                    .B(R.string.later, null)
-                    .q();
+            new MaterialAlertDialogBuilder(this)
+                    .setTitle(R.string.rate_the_app)
+                    .setMessage(R.string.rate_the_app_msg)
+                    .setPositiveButton(R.string.rate, this::onRateYesClick)
+                    .setNegativeButton(R.string.never, this::onRateNoClick)
+                    .setNeutralButton(R.string.later, null)
+                    .show();
         } else if (times != -1) {
             times++;
             PrefKeys.putInt(this, PrefKeys.RATE_COUNT, times);
@@ -323,7 +331,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         bottomAppBar = (BottomAppBar) findViewById(R.id.bottomAppBar);
         imageRecycler = (RecyclerView) findViewById(R.id.rvImages);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlImages);
-        pickImagesLauncher = y(new b.d_2(30), this::onImagesPicked);
+        pickImagesLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(30), this::onImagesPicked);
     }
 
     private void updateSetWallpaperButton() {
@@ -366,14 +374,14 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FileUtils.copy(inputStream, outStream);
             } else {
-                com.google.android.gms.common.util.b_2.b(inputStream, outStream);
+                IOUtils.copyStream(inputStream, outStream);
             }
             File outputFile = new File(getExternalFilesDir(null), currentFileName);
             Uri sourceUri = Uri.fromFile(outFile);
             Uri destUri = Uri.fromFile(outputFile);
             // The crop source is the cache copy and its output goes to the app's external files
             // dir. The result returns through onActivityResult with request code 69.
-            i_2.d(sourceUri, destUri).g(9, 16).e(this);
+            UCrop.of(sourceUri, destUri).withAspectRatio(9, 16).start(this);
         } catch (Exception e) {
             Toast.makeText(this, R.string.crop_exception, Toast.LENGTH_SHORT).show();
         }
@@ -382,7 +390,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
     private void startSelection(int index) {
         // The first long-press starts the action mode, and later long-presses only toggle items.
         if (actionMode == null) {
-            actionMode = U(actionModeCallback);
+            actionMode = startSupportActionMode(actionModeCallback);
         }
         toggleItemSelection(index);
     }
@@ -419,7 +427,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
             imageList.add(item);
         }
         refreshLayout.setRefreshing(false);
-        imageAdapter.h();
+        imageAdapter.notifyDataSetChanged();
         // An empty store toggles the FAB menu, which opens it when it was closed, so the add
         // options show up.
         if (imageList.size() == 0) {
@@ -546,7 +554,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
 
     private void showAboutDialog(View v) {
         NavigationDrawerSheet sheet_basic = new NavigationDrawerSheet();
-        sheet_basic.W1(B(), "TAG");
+        sheet_basic.show(getSupportFragmentManager(), "TAG");
     }
 
     private void onFabMainClick(View view) {
@@ -558,7 +566,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         // From API 30 the system picker is used, with no storage permission. Below that, a storage
         // permission grant is needed before the folder picker opens.
         if (Build.VERSION.SDK_INT >= 30) {
-            pickImagesLauncher.a(new androidx.activity.result.f_2.a_2().b(b.e_2.c_2.a).a());
+            pickImagesLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
         } else {
             int check = AppUtils.checkStoragePermission(this);
             if (check == PackageManager.PERMISSION_GRANTED) {
@@ -584,7 +592,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
                 // The authority must match the FileProvider declared for this app, or the URI
                 // cannot be built. The URI is kept in cameraImageUri so the 104 result can crop
                 // it.
-                Uri photoURI = FileProvider.f(NewMainActivity.this, "com.brasarex.autowallpaper.fileprovider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(NewMainActivity.this, "com.brasarex.autowallpaper.fileprovider", photoFile);
                 cameraImageUri = photoURI;
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(captureIntent, 104);
@@ -596,7 +604,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
 
     private void onWebClick(View view) {
         // Without a network the menu stays open and only a toast is shown.
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isOnline(this)) {
             Toast.makeText(this, R.string.check_internet, Toast.LENGTH_SHORT).show();
         } else {
             toggleFabMenu();
@@ -629,7 +637,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
     private void onRefresh() {
         loadImages();
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -707,7 +715,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
                         item.path = image.path;
                         imageList.add(item);
                     }
-                    imageAdapter.h();
+                    imageAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(NewMainActivity.this, R.string.file_create_fail, Toast.LENGTH_SHORT).show();
                 }
@@ -727,14 +735,14 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         imageAdapter.selectAll(!imageAdapter.areAllSelected());
         imageRecycler.setAdapter(imageAdapter);
         if (actionMode != null) {
-            actionMode.r(String.valueOf(imageAdapter.getSelectedCount()) + " " + getString(R.string.selected));
+            actionMode.setTitle(String.valueOf(imageAdapter.getSelectedCount()) + " " + getString(R.string.selected));
         }
         int selectedCount = imageAdapter.getSelectedCount();
         if (selectedCount == 0) {
-            actionMode.c();
+            actionMode.finish();
         } else {
-            actionMode.r(String.valueOf(selectedCount));
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(selectedCount));
+            actionMode.invalidate();
         }
     }
 
@@ -781,11 +789,11 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         imageAdapter.toggleSelection(index);
         int selectedCount = imageAdapter.getSelectedCount();
         if (selectedCount == 0) {
-            actionMode.c();
+            actionMode.finish();
             actionMode = null;
         } else {
-            actionMode.r(String.valueOf(selectedCount));
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(selectedCount));
+            actionMode.invalidate();
         }
     }
 
@@ -827,10 +835,10 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
                 }
             } else if (requestCode == 69) {
                 if (resultCode == RESULT_OK) {
-                    final Uri resultUri = i_2.c(data);
+                    final Uri resultUri = UCrop.getOutput(data);
                     saveCroppedImage(resultUri);
                 } else if (resultCode == 96) {
-                    final Throwable cropError = i_2.a(data);
+                    final Throwable cropError = UCrop.getError(data);
                     String msg;
                     if (cropError != null) {
                         msg = cropError.getMessage();
@@ -866,7 +874,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
             tvOtherAppTitle.setText(otherApp.getTitle());
             tvOtherAppDesc.setText(otherApp.getDescription());
             ivOtherAppLogo.setImageResource(otherApp.getLogoRes());
-            exitDialog = new u2.b_2(this).H(exitDialogView).q();
+            exitDialog = new MaterialAlertDialogBuilder(this).setView(exitDialogView).show();
             btnDownload.setOnClickListener((v) -> onOtherAppDownloadClick(otherApp, v));
             btnCancel.setOnClickListener((v) -> onExitCancelClick(v));
             btnExit.setOnClickListener((v) -> onExitConfirmClick(v));
@@ -912,12 +920,12 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                new u2.b_2(NewMainActivity.this)
-                        .F(R.string.app_version_check_title)
-                        .y(R.string.app_version_check_msg)
-                        .D(R.string.app_version_check_ok, this::openStoreLink)
-                        .A(R.string.app_version_check_cancel, null)
-                        .q();
+                new MaterialAlertDialogBuilder(NewMainActivity.this)
+                        .setTitle(R.string.app_version_check_title)
+                        .setMessage(R.string.app_version_check_msg)
+                        .setPositiveButton(R.string.app_version_check_ok, this::openStoreLink)
+                        .setNegativeButton(R.string.app_version_check_cancel, null)
+                        .show();
             }
         }
 
@@ -958,38 +966,38 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            imageAdapter.h();
+            imageAdapter.notifyDataSetChanged();
             updateSelectedCount();
         }
     }
 
-    private class ActionModeCallback implements androidx.appcompat.view.b_2.a_2 {
+    private class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean d(androidx.appcompat.view.b_2 mode, Menu menu) {
-            mode.f().inflate(R.menu.cabmenu_main, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.cabmenu_main, menu);
             return true;
         }
 
         @Override
-        public boolean a(androidx.appcompat.view.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean c(androidx.appcompat.view.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_delete:
-                    final List<ImageItem> selectedItems = imageAdapter.getSelectedItems();
+                    final List<ImageItem> selectedItems = imageAdapter.getSelectedImages();
                     if (selectedItems.isEmpty()) {
                         Toast.makeText(NewMainActivity.this, R.string.selctoneimg, Toast.LENGTH_LONG).show();
                     } else {
-                        new u2.b_2(NewMainActivity.this)
-                                .y(R.string.delete_confirm)
-                                .F(R.string.app_name)
-                                .D(R.string.ok, (dialog, which) -> deleteSelected(selectedItems, dialog, which))
-                                .A(R.string.cancel, null)
-                                .q();
+                        new MaterialAlertDialogBuilder(NewMainActivity.this)
+                                .setMessage(R.string.delete_confirm)
+                                .setTitle(R.string.app_name)
+                                .setPositiveButton(R.string.ok, (dialog, which) -> deleteSelected(selectedItems, dialog, which))
+                                .setNegativeButton(R.string.cancel, null)
+                                .show();
                     }
                     return true;
                 case R.id.action_selectall:
@@ -1007,15 +1015,15 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
             for (ImageItem item : items) {
                 if (item.selected) {
                     imageStore.deleteImage(item.path);
-                    imageAdapter.removeItem(item);
+                    imageAdapter.removeImage(item);
                 }
             }
             refreshSelectionCount(NewMainActivity.this);
-            imageAdapter.h();
+            imageAdapter.notifyDataSetChanged();
             imageRecycler.setAdapter(imageAdapter);
             if (NewMainActivity.getActionMode(NewMainActivity.this) != null) {
-                NewMainActivity.getActionMode(NewMainActivity.this).r("0 " + getString(R.string.selected));
-                NewMainActivity.getActionMode(NewMainActivity.this).c();
+                NewMainActivity.getActionMode(NewMainActivity.this).setTitle("0 " + getString(R.string.selected));
+                NewMainActivity.getActionMode(NewMainActivity.this).finish();
                 NewMainActivity.reloadImages(NewMainActivity.this);
             }
         }
@@ -1025,8 +1033,8 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
          * and clears the field so startSelection can begin a new mode.
          */
         @Override
-        public void b(androidx.appcompat.view.b_2 mode) {
-            imageAdapter.clearSelections();
+        public void onDestroyActionMode(ActionMode mode) {
+            imageAdapter.clearSelection();
             reloadImages(NewMainActivity.this);
             setActionMode(NewMainActivity.this, null);
         }
@@ -1035,7 +1043,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
     /**
      * Static accessors used by ActionModeCallback to reach this activity's state.
      */
-    static androidx.appcompat.view.b_2 getActionMode(NewMainActivity instance) {
+    static ActionMode getActionMode(NewMainActivity instance) {
         return instance.actionMode;
     }
 
@@ -1055,7 +1063,7 @@ public class NewMainActivity extends androidx.appcompat.app.c_2 implements Image
         return instance.imageList;
     }
 
-    static void setActionMode(NewMainActivity instance, androidx.appcompat.view.b_2 actionMode) {
+    static void setActionMode(NewMainActivity instance, ActionMode actionMode) {
         instance.actionMode = actionMode;
     }
 

@@ -39,12 +39,14 @@ import java.util.List;
 import app.wallpaper.ui.AppUtils;
 import app.wallpaper.ui.AssetFontSpan;
 
-import config.PrefKeys;
+import prefs.PrefKeys;
 
-import r1.g_2;
-import r1.h_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
-import storage.ImageStore;
+import data.ImageStore;
 
 /**
  * Settings screen. Each control is filled from the shared preferences first, then gets a listener
@@ -78,63 +80,63 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Glide
-						.t(getApplicationContext())
-						.s(R.drawable.splash)
-						.c()
-						.i(R.drawable.image_error)
-						.V(1080, 1920)
-						.s0(new h_2<Drawable>() {
+						.with(getApplicationContext())
+						.load(R.drawable.splash)
+						.centerCrop()
+						.error(R.drawable.image_error)
+						.override(1080, 1920)
+						.into(new Target<Drawable>() {
 							@Override
-							public void k(Drawable resource, s1.b_2<? super Drawable> transition) {
+							public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 								// When the drawable arrives, it is converted to a bitmap and set
 								// as the static wallpaper. Any exception here is dropped and
 								// leaves the current wallpaper as it was.
 								try {
 									WallpaperManager.getInstance(SettingsActivity.this).setBitmap(AppUtils.drawableToBitmap(resource));
-									Glide.c(getApplicationContext()).b();
+									Glide.get(getApplicationContext()).clearMemory();
 								} catch (Exception e) {
 								}
 							}
 
 							@Override
-							public void a() {
+							public void onStart() {
 							}
 
 							@Override
-							public void b(g_2 sizeCallback) {
+							public void getSize(SizeReadyCallback sizeCallback) {
 							}
 
 							@Override
-							public void c(q1.c_2 request) {
+							public void setRequest(Request request) {
 							}
 
 							@Override
-							public void d(Drawable placeholder) {
+							public void onLoadCleared(Drawable placeholder) {
 							}
 
 							@Override
-							public void e() {
+							public void onStop() {
 							}
 
 							@Override
-							public void f(Drawable placeholder) {
+							public void onLoadFailed(Drawable placeholder) {
 							}
 
 							@Override
-							public q1.c_2 g() {
+							public Request getRequest() {
 								return null;
 							}
 
 							@Override
-							public void h(g_2 sizeCallback) {
+							public void removeCallback(SizeReadyCallback sizeCallback) {
 							}
 
 							@Override
-							public void i(Drawable placeholder) {
+							public void onLoadStarted(Drawable placeholder) {
 							}
 
 							@Override
-							public void j() {
+							public void onDestroy() {
 							}
 						});
 
@@ -163,9 +165,9 @@ public class SettingsActivity extends BaseActivity {
 		spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.x(TextUtils.concat(spannableString));
-			actionBar.t(true);
-			actionBar.v(R.mipmap.ic_icon);
+			actionBar.setTitle(TextUtils.concat(spannableString));
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setIcon(R.mipmap.ic_icon);
 		}
 	}
 
@@ -273,7 +275,7 @@ public class SettingsActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (imageStore.getImageCount() == 0) {
+				if (imageStore.getCount() == 0) {
 					if (arg1) {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						enableSwitch.setChecked(false);
@@ -300,7 +302,7 @@ public class SettingsActivity extends BaseActivity {
 				prefsEditor = prefs.edit();
 				prefsEditor.putBoolean(PrefKeys.UNLOCK, arg1);
 				prefsEditor.apply();
-				if (imageStore.getImageCount() == 0) {
+				if (imageStore.getCount() == 0) {
 					if (arg1) {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						unlockSwitch.setChecked(false);
@@ -320,7 +322,7 @@ public class SettingsActivity extends BaseActivity {
 				prefsEditor.apply();
 
 				// With no images, turning this on shows the hint and flips the switch back off.
-				if (imageStore.getImageCount() == 0) {
+				if (imageStore.getCount() == 0) {
 					if (isChecked) {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						doubleTapSwitch.setChecked(false);
@@ -340,7 +342,7 @@ public class SettingsActivity extends BaseActivity {
 				prefsEditor.apply();
 
 				// Same no-images handling as the double-tap switch.
-				if (imageStore.getImageCount() == 0) {
+				if (imageStore.getCount() == 0) {
 					if (isChecked) {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						swipeDeleteSwitch.setChecked(false);

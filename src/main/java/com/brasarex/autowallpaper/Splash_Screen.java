@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import config.PrefKeys;
+import prefs.PrefKeys;
 
 /**
  * Plays the splash video, then routes to the intro on first run or to the main screen after that.
@@ -40,7 +40,7 @@ public class Splash_Screen extends AppCompatActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash__screen);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().l();
+			getSupportActionBar().hide();
 		}
 	}
 

@@ -26,10 +26,11 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import crop.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 
 import com.google.android.gms.common.util.IOUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -45,8 +46,7 @@ import java.util.List;
 
 import prefs.PrefKeys;
 
-import db.ImageStore;
-import dialogs.DialogBuilder;
+import data.ImageStore;
 
 import app.wallpaper.ui.AppUtils;
 import app.wallpaper.ui.LocalImage;
@@ -105,7 +105,7 @@ public class WallpaperActivity extends FragmentActivity {
             // The crop output goes to the app's external files dir under the same name. It is a
             // file URI, so saveCroppedImage can use getPath() on it.
             destinationUri = Uri.fromFile(new File(getExternalFilesDir(null), lastFileName));
-            ImageCropper.of(Uri.fromFile(destinationFile), destinationUri)
+            UCrop.of(Uri.fromFile(destinationFile), destinationUri)
                     .withAspectRatio(9, 16)
                     .start(this);
 
@@ -260,11 +260,11 @@ public class WallpaperActivity extends FragmentActivity {
         if (requestCode == 69) {
             // Only a successful crop is saved; a cancelled crop is ignored.
             if (resultCode == RESULT_OK) {
-                Uri resultUri = ImageCropper.getOutput(data);
+                Uri resultUri = UCrop.getOutput(data);
                 Toast.makeText(this, resultUri.getPath(), Toast.LENGTH_SHORT).show();
                 saveCroppedImage(resultUri);
             } else if (resultCode == 96) {
-                final Throwable cropError = ImageCropper.getError(data);
+                final Throwable cropError = UCrop.getError(data);
                 Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -307,7 +307,7 @@ public class WallpaperActivity extends FragmentActivity {
         closeButton = (ImageView) findViewById(R.id.ivClose);
         // Runs before the seek bar listener is attached, so restoring the stored size does not
         // rewrite the pref or rebuild the pager.
-        fontSizeSeekBar.setProgress(PrefKeys.getIntPref(this,PrefKeys.FONT_SIZE_KEY,42));
+        fontSizeSeekBar.setProgress(PrefKeys.getInt(this,PrefKeys.FONT_SIZE_KEY,42));
 
 
         bottomNavMain.setVisibility(showLocal?View.VISIBLE:View.GONE);
@@ -502,7 +502,7 @@ public class WallpaperActivity extends FragmentActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Every step of the bar stores the size and rebuilds all pages.
-                PrefKeys.setIntPref(WallpaperActivity.this, PrefKeys.FONT_SIZE_KEY, WallpaperActivity.this.getFontSizeSeekBar().getProgress());
+                PrefKeys.putInt(WallpaperActivity.this, PrefKeys.FONT_SIZE_KEY, WallpaperActivity.this.getFontSizeSeekBar().getProgress());
                 WallpaperPageFragment.showWallpaper(WallpaperActivity.this);
                 pagerAdapter.notifyDataSetChanged();
                 pager.setAdapter(pagerAdapter);
@@ -594,7 +594,7 @@ public class WallpaperActivity extends FragmentActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    new DialogBuilder(WallpaperActivity.this)
+                    new MaterialAlertDialogBuilder(WallpaperActivity.this)
                             .setTitle(R.string.permission_required)
                             .setMessage(R.string.permission_required_desc)
                             .setPositiveButton(R.string.go_to_settings, new DialogInterface.OnClickListener() {
@@ -625,6 +625,7 @@ public class WallpaperActivity extends FragmentActivity {
     }
     private void showInterstitialAd()
     {
+        startActivity(new Intent(this, AdRectangleActivity.class));
     }
 
     private LinearLayout getFontSizeLayout()

@@ -40,18 +40,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p0.p_2;
-import p0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-import q0.k_2;
-
-import data.PrefKeys;
-import data.ImageItem;
+import prefs.PrefKeys;
+import app.wallpaper.ui.ImageItem;
 
 import app.wallpaper.ui.AppUtils;
 import app.wallpaper.ui.AssetFontSpan;
 
-import storage.ImageStore;
+import data.ImageStore;
 
 /**
  * Grid of web search results for one category at a time. A result cached in ImageStore for the
@@ -165,9 +165,9 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(TextUtils.concat(mNewTitle));
-            actionBar.t(true);
-            actionBar.v(R.mipmap.ic_icon);
+            actionBar.setTitle(TextUtils.concat(mNewTitle));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setIcon(R.mipmap.ic_icon);
         }
     }
 
@@ -181,19 +181,19 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
             jr = ImageStore.getInstance(this).getSearchResult(query);
 
         if (jr.equals("")) {
-            if (!AppUtils.isInternetAvailable(this)) {
+            if (!AppUtils.isOnline(this)) {
                 Toast.makeText(this, R.string.check_internet, Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
             // For example, category "Nature" turns the placeholder into q=Nature. The name is
             // inserted exactly as it appears in the categories array.
-            String url = searchUrlTemplate.replace("###QUERY###", query);
+            String url = System.getProperty("autowallpaper.search_url", searchUrlTemplate).replace("###QUERY###", query);
             // Stays on until one of the two callbacks runs; both of them turn it off.
             swipeRefresh.setRefreshing(true);
-            p_2.b_2<JSONObject> listener = new p_2.b_2<JSONObject>() {
+            Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject searchResult) {
+                public void onResponse(JSONObject searchResult) {
                     try {
                         // The grid is shown before the result is cached. Any exception shows the
                         // error and closes the activity, and finally always stops the spinner.
@@ -209,18 +209,18 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
                 }
             };
 
-            p_2.a_2 errListener = new p_2.a_2() {
+            Response.ErrorListener errListener = new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     // On failure the activity stays open, keeping whatever grid it already had.
                     swipeRefresh.setRefreshing(false);
                     Toast.makeText(WebImagesActivity.this, R.string.failed_to_fetch_images, Toast.LENGTH_SHORT).show();
                 }
             };
-            k_2 queue = new k_2(
+            JsonObjectRequest queue = new JsonObjectRequest(
                     0, url, null, listener, errListener);
             // Add a request (in this example, called queue) to your RequestQueue.
-            q0.p_2.a(this).a(queue);
+            Volley.newRequestQueue(this).add(queue);
         } else {
             try {
                 jsonResult = jr;
@@ -298,15 +298,15 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
                     case R.id.mnuAddToWallpapers:
                         // Adds the remote URL itself. The download path below adds the saved local
                         // file instead.
-                        ImageStore.getInstance(WebImagesActivity.this).addWallpaper(largeImageUrls.get(position));
+                        ImageStore.getInstance(WebImagesActivity.this).addImage(largeImageUrls.get(position));
                         Toast.makeText(WebImagesActivity.this, R.string.added_to_wallpapers, Toast.LENGTH_SHORT).show();
                         break;
                     case R.id.mnuDownload:
-                        if (!AppUtils.isInternetAvailable(WebImagesActivity.this)) {
+                        if (!AppUtils.isOnline(WebImagesActivity.this)) {
                             Toast.makeText(WebImagesActivity.this, R.string.check_internet, Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        File directory = new File(AppUtils.getDownloadFolder(WebImagesActivity.this));
+                        File directory = new File(AppUtils.getDownloadPath(WebImagesActivity.this));
                         String[] filelist = directory.list();
                         String fileURL = largeImageUrls.get(position);
                         // The last path segment becomes the file name, e.g. ".../abc_1280.jpg"
@@ -406,7 +406,7 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
             if (result.startsWith("ERROR:"))
                 Toast.makeText(WebImagesActivity.this, result.replace("ERROR:", ""), Toast.LENGTH_SHORT).show();
             else {
-                ImageStore.getInstance(WebImagesActivity.this).addWallpaper(result);
+                ImageStore.getInstance(WebImagesActivity.this).addImage(result);
                 Toast.makeText(WebImagesActivity.this, R.string.added_to_wallpapers, Toast.LENGTH_SHORT).show();
             }
         }

@@ -1,7 +1,5 @@
 package com.brasarex.autowallpaper.common;
 
-import engine.GlideException;
-
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,24 +29,24 @@ import com.brasarex.autowallpaper.Splash_Screen;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.lang.reflect.Method;
 
-import request.Request;
-import request.RequestListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestListener;
 
 import prefs.PrefKeys;
 
-import target.SizeReadyCallback;
-import target.Target;
-
-import transition.Transition;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.wallpaper.ui.AppUtils;
 import app.wallpaper.ui.LocalImage;
 import util.LocalImageFinder;
 
-import store.ImageStore;
+import data.ImageStore;
 
 /**
  * Renders the chosen image onto the wallpaper surface; canvas and surfaceHolder are shared with
@@ -131,7 +129,7 @@ public class LiveWallpaperService extends WallpaperService {
                 // An empty store opens the splash screen instead of redrawing; the toast is
                 // replaced, not stacked.
                 if (prefs.getBoolean(PrefKeys.DOUBLE_TAP_ENABLED, true)) {
-                    if (ImageStore.getInstance(context).count() == 0) {
+                    if (ImageStore.getInstance(context).getCount() == 0) {
                         if (toast != null) {
                             toast.cancel();
                         }
@@ -175,7 +173,7 @@ public class LiveWallpaperService extends WallpaperService {
                                         SharedPreferences.Editor editor = prefs.edit();
                                         editor.putString(PrefKeys.PENDING_IMAGE_PATH, image.path);
                                         editor.apply();
-                                        ImageStore.getInstance(context).removeImage(currentImagePath);
+                                        ImageStore.getInstance(context).deleteImage(currentImagePath);
                                         if (toast != null) {
                                             toast.cancel();
                                         }
@@ -278,7 +276,7 @@ public class LiveWallpaperService extends WallpaperService {
             int height;
             // An empty store only shows a toast; drawing continues and falls back to the splash
             // image when no image is found.
-            if (ImageStore.getInstance(context).count() == 0) {
+            if (ImageStore.getInstance(context).getCount() == 0) {
                 if (toast != null) {
                     toast.cancel();
                 }
@@ -348,25 +346,25 @@ public class LiveWallpaperService extends WallpaperService {
                         // callbacks need these single-assignment copies.
                         int finalWidth = width;
                         int finalHeight = height;
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.t(getApplicationContext())
-                                .t(image).W(R.drawable.progress_drawable)).c()).g())
-                                .i(R.drawable.image_error)).V(width, height))
-                                .x0(new RequestListener<Drawable>() {
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
+                                .load(image).placeholder(R.drawable.progress_drawable)).centerCrop()).fitCenter())
+                                .error(R.drawable.image_error)).override(width, height))
+                                .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // Only draws when a drawable arrived and a canvas is still held;
                                 // drawScaled posts the canvas and drawing is then cleared.
                                 if (resource != null && canvas != null) {
                                     drawScaled(resource, finalWidth, finalHeight);
                                     drawing = false;
                                 }
-                                Glide.c(getApplicationContext()).b();
+                                Glide.get(getApplicationContext()).clearMemory();
                                 return false;
                             }
 
                             @Override
-                            public boolean b(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                Glide.c(context).b();
+                            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                Glide.get(context).clearMemory();
                                 try {
                                     // On failure the canvas is posted with only the black fill so
                                     // the lock is released and the next update can lock again.
@@ -376,21 +374,21 @@ public class LiveWallpaperService extends WallpaperService {
                                 drawing = false;
                                 return false;
                             }
-                        }).s0(new Target<Drawable>() {
+                        }).into(new Target<Drawable>() {
                             @Override
-                            public void a() {
+                            public void onStart() {
                             }
 
                             @Override
-                            public void b(SizeReadyCallback cb) {
+                            public void getSize(SizeReadyCallback cb) {
                             }
 
                             @Override
-                            public void c(Request request) {
+                            public void setRequest(Request request) {
                             }
 
                             @Override
-                            public void d(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                                 // Releases the held canvas with only the black fill and clears
                                 // drawing, so a later update is not blocked.
                                 try {
@@ -401,34 +399,34 @@ public class LiveWallpaperService extends WallpaperService {
                             }
 
                             @Override
-                            public void e() {
+                            public void onStop() {
 
                             }
 
                             @Override
-                            public void f(Drawable drawable) {
+                            public void onLoadFailed(Drawable drawable) {
 
                             }
 
                             @Override
-                            public Request g() {
+                            public Request getRequest() {
                                 return null;
                             }
 
                             @Override
-                            public void h(SizeReadyCallback cb) {
+                            public void removeCallback(SizeReadyCallback cb) {
                             }
 
                             @Override
-                            public void i(Drawable drawable) {
+                            public void onLoadStarted(Drawable drawable) {
                             }
 
                             @Override
-                            public void j() {
+                            public void onDestroy() {
                             }
 
                             @Override
-                            public void k(Drawable resource, Transition<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // Same drawing step as the listener above; whichever runs first
                                 // posts the canvas, and a second post hits the ignored
                                 // IllegalStateException.
@@ -436,128 +434,128 @@ public class LiveWallpaperService extends WallpaperService {
                                     drawScaled(resource, finalWidth, finalHeight);
                                     drawing = false;
                                 }
-                                Glide.c(getApplicationContext()).b();
+                                Glide.get(getApplicationContext()).clearMemory();
                             }
                         });
                     } else {
                         int finalWidth = width;
                         int finalHeight = height;
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.t(getApplicationContext())
-                                .s(R.drawable.splash).c())
-                                .i(R.drawable.image_error)).V(width, height))
-                                .s0(new Target<Drawable>() {
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
+                                .load(R.drawable.splash).centerCrop())
+                                .error(R.drawable.image_error)).override(width, height))
+                                .into(new Target<Drawable>() {
                             @Override
-                            public void a() {
+                            public void onStart() {
                             }
 
                             @Override
-                            public void b(SizeReadyCallback cb) {
+                            public void getSize(SizeReadyCallback cb) {
                             }
 
                             @Override
-                            public void c(Request request) {
+                            public void setRequest(Request request) {
                             }
 
                             @Override
-                            public void d(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                                 surfaceHolder.unlockCanvasAndPost(canvas);
                                 drawing = false;
                             }
 
                             @Override
-                            public void e() {
+                            public void onStop() {
 
                             }
 
                             @Override
-                            public void f(Drawable drawable) {
+                            public void onLoadFailed(Drawable drawable) {
 
                             }
 
                             @Override
-                            public Request g() {
+                            public Request getRequest() {
                                 return null;
                             }
 
                             @Override
-                            public void h(SizeReadyCallback cb) {
+                            public void removeCallback(SizeReadyCallback cb) {
                             }
 
                             @Override
-                            public void i(Drawable drawable) {
+                            public void onLoadStarted(Drawable drawable) {
                             }
 
                             @Override
-                            public void j() {
+                            public void onDestroy() {
                             }
 
                             @Override
-                            public void k(Drawable resource, Transition<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 if (resource != null && canvas != null) {
                                     drawScaled(resource, finalWidth, finalHeight);
                                     drawing = false;
                                 }
-                                Glide.c(getApplicationContext()).b();
+                                Glide.get(getApplicationContext()).clearMemory();
                             }
                         });
                     }
                 } else {
                     // no canvas: set the splash image as a static wallpaper instead
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.t(getApplicationContext())
-                            .s(R.drawable.splash).c())
-                            .i(R.drawable.image_error)).V(1080, 1920))
-                            .s0(new Target<Drawable>() {
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
+                            .load(R.drawable.splash).centerCrop())
+                            .error(R.drawable.image_error)).override(1080, 1920))
+                            .into(new Target<Drawable>() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void b(SizeReadyCallback cb) {
+                        public void getSize(SizeReadyCallback cb) {
                         }
 
                         @Override
-                        public void c(Request request) {
+                        public void setRequest(Request request) {
                         }
 
                         @Override
-                        public void d(Drawable placeholder) {
-
-                        }
-
-                        @Override
-                        public void e() {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void f(Drawable drawable) {
+                        public void onStop() {
 
                         }
 
                         @Override
-                        public Request g() {
+                        public void onLoadFailed(Drawable drawable) {
+
+                        }
+
+                        @Override
+                        public Request getRequest() {
                             return null;
                         }
 
                         @Override
-                        public void h(SizeReadyCallback cb) {
+                        public void removeCallback(SizeReadyCallback cb) {
                         }
 
                         @Override
-                        public void i(Drawable drawable) {
+                        public void onLoadStarted(Drawable drawable) {
                         }
 
                         @Override
-                        public void j() {
+                        public void onDestroy() {
                         }
 
                         @Override
-                        public void k(Drawable resource, Transition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             try {
                                 // Fixed 1080x1920 is used because no display size is read on this
                                 // path.
-                                WallpaperManager.getInstance(context).setBitmap(AppUtils.toBitmap(resource));
-                                Glide.c(getApplicationContext()).b();
+                                WallpaperManager.getInstance(context).setBitmap(AppUtils.drawableToBitmap(resource));
+                                Glide.get(getApplicationContext()).clearMemory();
                             } catch (Exception e) {
 
                             }
