@@ -29,7 +29,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.server();
+		TestSupport.setUp();
 	}
 
 	private static Splash_Screen startSplash(String screenshot) throws Exception {

@@ -16,11 +16,20 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import data.ImageStore;
 import server.LocalServer;
 
 /** What the tests share: the local server, waiting for the main looper, and screenshots. */
 final class TestSupport {
 	private static LocalServer server;
+
+	/** Clears what the app keeps in static fields, then starts the local server. */
+	static LocalServer setUp() throws IOException {
+		ReflectionHelpers.setStaticField(ImageStore.class, "instance", null);
+		return server();
+	}
 
 	/** The local search and version server, serving a folder of two test images. */
 	static LocalServer server() throws IOException {
