@@ -27,6 +27,10 @@ final class TestSupport {
 
 	/** Clears what the app keeps in static fields, then starts the local server. */
 	static LocalServer setUp() throws IOException {
+		ImageStore store = ReflectionHelpers.getStaticField(ImageStore.class, "instance");
+		if (store != null) {
+			store.close();
+		}
 		ReflectionHelpers.setStaticField(ImageStore.class, "instance", null);
 		return server();
 	}
