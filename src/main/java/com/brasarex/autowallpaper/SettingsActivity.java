@@ -327,7 +327,7 @@ public class SettingsActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						doubleTapSwitch.setChecked(false);
 						prefsEditor = prefs.edit();
-						prefsEditor.putBoolean(PrefKeys.DOUBLE_TAP, true);
+						prefsEditor.putBoolean(PrefKeys.DOUBLE_TAP, false);
 						prefsEditor.apply();
 						return;
 					}
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						swipeDeleteSwitch.setChecked(false);
 						prefsEditor = prefs.edit();
-						prefsEditor.putBoolean(PrefKeys.SWIPE_DELETE, true);
+						prefsEditor.putBoolean(PrefKeys.SWIPE_DELETE, false);
 						prefsEditor.apply();
 						return;
 					}
