@@ -17,6 +17,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,9 +130,28 @@ public class AddImagesTest {
 					new Intent().putExtra("all_path", new String[]{folder + "/beach.png"}));
 			assertTrue(TestSupport.await(() -> gridCount() == 1));
 			assertEquals(folder + "/beach.png", store.getImages().get(0).path);
+
+			main.findViewById(R.id.fabGallery).performClick();
+			folders = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertTrue(shows(folders.getWindow().getDecorView(), main.getString(R.string.btn_select_folder)));
+			folders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(folders.isShowing());
+			assertTrue(shows(folders.getWindow().getDecorView(), new File(folder).getParent()));
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
 		}
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
