@@ -117,6 +117,14 @@ public class LiveWallpaperTest {
 		engine.onTouchEvent(MotionEvent.obtain(now, now, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
+	private void doubleTap() {
+		for (int i = 0; i < 2; i++) {
+			touch(MotionEvent.ACTION_DOWN, 100, 1);
+			touch(MotionEvent.ACTION_UP, 100, 1);
+			TestSupport.advance(100);
+		}
+	}
+
 	@Test
 	public void drawsTheStoredImagesInOrderThenTheSplashWhenNoneIsLeft() throws Exception {
 		String first = image("a.png", Color.RED);
@@ -225,22 +233,14 @@ public class LiveWallpaperTest {
 		prefs.edit().putBoolean(PrefKeys.CHANGE_ENABLED, false).apply();
 		show();
 		String next = after(current());
-		for (int i = 0; i < 2; i++) {
-			touch(MotionEvent.ACTION_DOWN, 100, 1);
-			touch(MotionEvent.ACTION_UP, 100, 1);
-			TestSupport.advance(100);
-		}
+		doubleTap();
 		TestSupport.advance(100);
 		awaitDrawn();
 		assertEquals(next, current());
 
 		store.deleteImage(first);
 		store.deleteImage(second);
-		for (int i = 0; i < 2; i++) {
-			touch(MotionEvent.ACTION_DOWN, 100, 1);
-			touch(MotionEvent.ACTION_UP, 100, 1);
-			TestSupport.advance(100);
-		}
+		doubleTap();
 		assertEquals(context.getString(R.string.selctoneimg), ShadowToast.getTextOfLatestToast());
 		assertEquals(Splash_Screen.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
