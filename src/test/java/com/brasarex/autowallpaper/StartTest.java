@@ -67,6 +67,7 @@ public class StartTest {
 		assertEquals(0, grid.getAdapter().getItemCount());
 		assertEquals("0 wallpapers", ((TextView) main.findViewById(R.id.SelWallpaper)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bottomAppBar).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.llFolder).getVisibility());
 	}
 
 	@Test
