@@ -68,8 +68,11 @@ public class WebImagesTest {
 		return screen.get();
 	}
 
+	/** The web screen, once its first search (the default query, no hits here) has answered. */
 	private WebImagesActivity web() {
-		return start(WebImagesActivity.class, null);
+		WebImagesActivity web = start(WebImagesActivity.class, null);
+		assertTrue(TestSupport.await(() -> hits(web) == 0));
+		return web;
 	}
 
 	private static void setOffline() {
@@ -124,7 +127,6 @@ public class WebImagesTest {
 
 		WebImagesActivity web = web();
 		assertEquals(context.getResources().getStringArray(R.array.categories).length, ((LinearLayout) web.findViewById(R.id.llTags)).getChildCount());
-		assertTrue(TestSupport.await(() -> hits(web) == 0));
 		Chip nature = chip(web, "Nature");
 		nature.performClick();
 		assertTrue(TestSupport.await(() -> hits(web) == 2));
