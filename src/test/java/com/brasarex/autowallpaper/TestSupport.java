@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -58,7 +58,10 @@ final class TestSupport {
 		return file;
 	}
 
-	/** Runs the main looper, as the phone would, until the condition holds or 10 s pass. */
+	/**
+	 * Runs the main looper, as the phone would, until the condition holds or 10 s pass. It waits in
+	 * real time: the looper's clock stands still meanwhile.
+	 */
 	static boolean await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
@@ -66,7 +69,7 @@ final class TestSupport {
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			SystemClock.sleep(20);
+			LockSupport.parkNanos(20_000_000);
 		}
 		return false;
 	}
