@@ -127,8 +127,8 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void drawsTheStoredImagesInOrderThenTheSplashWhenNoneIsLeft() throws Exception {
-		String first = image("a.png", Color.RED);
-		String second = image("b.png", Color.BLUE);
+		image("a.png", Color.RED);
+		image("b.png", Color.BLUE);
 		image("c.png", Color.GREEN);
 		prefs.edit().putBoolean(PrefKeys.CHANGE_ENABLED, false).apply();
 		show();
@@ -168,8 +168,8 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void timerChangesTheImageAfterTheRefreshTimeOnlyWhileEnabled() throws Exception {
-		String first = image("a.png", Color.RED);
-		String second = image("b.png", Color.BLUE);
+		image("a.png", Color.RED);
+		image("b.png", Color.BLUE);
 		prefs.edit().putInt(PrefKeys.INTERVAL, 2).putInt(PrefKeys.INTERVAL_UNIT, 1).apply();
 		show();
 		String shown = current();
@@ -189,8 +189,8 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void screenOnChangesTheImageOnceAfterTheScreenWentOff() throws Exception {
-		String first = image("a.png", Color.RED);
-		String second = image("b.png", Color.BLUE);
+		image("a.png", Color.RED);
+		image("b.png", Color.BLUE);
 		prefs.edit().putBoolean(PrefKeys.CHANGE_ENABLED, false).apply();
 		show();
 		String shown = current();
@@ -247,8 +247,8 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void twoFingerSwipeDownRemovesTheCurrentImage() throws Exception {
-		String first = image("a.png", Color.RED);
-		String second = image("b.png", Color.BLUE);
+		image("a.png", Color.RED);
+		image("b.png", Color.BLUE);
 		prefs.edit().putBoolean(PrefKeys.CHANGE_ENABLED, false).apply();
 		show();
 		String shown = current();
