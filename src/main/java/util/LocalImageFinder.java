@@ -10,7 +10,7 @@ import app.wallpaper.ui.LocalImage;
 import data.ImageStore;
 import prefs.PrefKeys;
 
-/** Picks the stored image to show next: the one after the last shown, or any while shuffling. */
+/** Picks the stored image to show next: the one after the last shown, or another at random while shuffling. */
 public class LocalImageFinder {
     private static final String LAST_INDEX = "LAST_IMAGE_INDEX";
     private static final Random random = new Random();
@@ -23,10 +23,13 @@ public class LocalImageFinder {
         }
         SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         LocalImage next = images.get(0);
+        int last = prefs.getInt(LAST_INDEX, -1);
         if (prefs.getBoolean(PrefKeys.SHUFFLE, false)) {
-            next = images.get(random.nextInt(images.size()));
+            // Any image but the one shown last, while another is stored.
+            do {
+                next = images.get(random.nextInt(images.size()));
+            } while (images.size() > 1 && next.index == last);
         } else {
-            int last = prefs.getInt(LAST_INDEX, -1);
             for (LocalImage image : images) {
                 if (image.index > last) {
                     next = image;

@@ -226,6 +226,7 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
                 jsonResult = jr;
                 // A cached string that no longer parses closes the activity instead of refetching.
                 populateGrid(new JSONObject(jr));
+                swipeRefresh.setRefreshing(false);
             } catch (Exception e) {
                 Toast.makeText(WebImagesActivity.this, getString(R.string.strUnexpectedError) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 finish();

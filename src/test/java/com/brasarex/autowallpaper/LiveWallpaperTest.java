@@ -151,19 +151,17 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
-	public void shuffleStillDrawsStoredImages() throws Exception {
-		String first = image("a.png", Color.RED);
-		String second = image("b.png", Color.BLUE);
+	public void shuffleDrawsAnotherStoredImageEachTime() throws Exception {
+		java.util.List<String> stored = java.util.Arrays.asList(image("a.png", Color.RED), image("b.png", Color.BLUE), image("c.png", Color.GREEN));
 		prefs.edit().putBoolean(PrefKeys.SHUFFLE, true).putBoolean(PrefKeys.CHANGE_ENABLED, false).apply();
 		show();
-		boolean sawSecond = false;
-		for (int i = 0; i < 30 && !sawSecond; i++) {
+		for (int i = 0; i < 20; i++) {
+			String shown = current();
 			ReflectionHelpers.callInstanceMethod(engine, "updateWallpaper");
 			awaitDrawn();
-			assertTrue(current().equals(first) || current().equals(second));
-			sawSecond = current().equals(second) && i > 0;
+			assertTrue(stored.contains(current()));
+			assertNotEquals(shown, current());
 		}
-		assertTrue(sawSecond);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.brasarex.autowallpaper.common.LiveWallpaperService;
@@ -119,7 +120,8 @@ public class ViewerTest {
 
 	@Test
 	public void shareSendsLocalFilesAndDownloadsWebImagesFirst() throws Exception {
-		store.addImage(image("a.png", Color.RED));
+		// As the folder picker stores it: the image's own path in shared storage.
+		store.addImage(TestSupport.writeImage(new File(Environment.getExternalStorageDirectory(), "DCIM/Hike/a.png"), 90, 160, Color.RED).getPath());
 		store.addImage(TestSupport.server().baseUrl() + "/large/nature_lake.png");
 		WallpaperActivity viewer = open(2, 0);
 		tap(viewer, R.id.mnuShare);

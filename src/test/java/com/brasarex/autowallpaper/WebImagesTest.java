@@ -133,11 +133,14 @@ public class WebImagesTest {
 		assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) grid(web).getLayoutManager()).getSpanCount());
 		assertTrue(store.hasSearchResult("Nature", context));
 		assertEquals(context.getColor(R.color.colorPrimary), nature.getChipBackgroundColor().getDefaultColor());
-		assertFalse(((SwipeRefreshLayout) web.findViewById(R.id.srlWebImages)).isRefreshing());
+		SwipeRefreshLayout refresh = web.findViewById(R.id.srlWebImages);
+		assertFalse(refresh.isRefreshing());
 
 		store.saveSearchResult("Nature", "{\"hits\":[]}", context);
-		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(web.findViewById(R.id.srlWebImages), "mListener").onRefresh();
+		refresh.setRefreshing(true);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
 		assertEquals(0, hits(web));
+		assertFalse(refresh.isRefreshing());
 	}
 
 	@Test
