@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -275,6 +276,7 @@ public class WallpaperPageFragment extends Fragment {
         loadingView = (ImageView) rootView.findViewById(R.id.pbLoading);
         downloadButton = (FloatingActionButton) rootView.findViewById(R.id.fabDownload);
         cropButton = (FloatingActionButton) rootView.findViewById(R.id.fabCrop);
+        final TextView fabWord = (TextView) rootView.findViewById(R.id.tvFabWord);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbDownloadProgress);
         // Multiplying by 0xFF00FFFF and adding nothing zeroes the red channel and keeps green and
@@ -365,6 +367,8 @@ public class WallpaperPageFragment extends Fragment {
                             loadingView.setVisibility(View.GONE);
 
                             // Local pages offer cropping. Remote pages offer downloading.
+                            fabWord.setText(showLocal ? R.string.crop : R.string.download);
+                            fabWord.setVisibility(View.VISIBLE);
                             if (showLocal)
                                 cropButton.show();
                             else {

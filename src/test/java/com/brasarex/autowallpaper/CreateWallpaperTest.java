@@ -117,13 +117,14 @@ public class CreateWallpaperTest {
 	}
 
 	@Test
-	public void textEditorAppliesTextSizeColourAlignmentFontAndDrag() {
+	public void textEditorAppliesTextSizeColourAlignmentFontAndDrag() throws Exception {
 		tap(R.id.mnuText);
 		TestSupport.advance(100);
 		LinearLayout editor = create.findViewById(R.id.llDrawText);
 		assertEquals(View.VISIBLE, editor.getVisibility());
 		((EditText) create.findViewById(R.id.etDrawText)).setText("Hello");
 		assertEquals("Hello", text().getText().toString());
+		TestSupport.screenshot(create, "create-text-editor");
 		((SeekBar) create.findViewById(R.id.sbDrawText)).setProgress(20);
 		assertEquals(35 * context.getResources().getDisplayMetrics().scaledDensity, text().getTextSize(), 0.5f);
 		ColorPicker picker = create.findViewById(R.id.colorPicker);

@@ -151,10 +151,11 @@ public class QuotesTest {
 	}
 
 	@Test
-	public void fontSizeIsStoredAndRedrawsLarger() {
+	public void fontSizeIsStoredAndRedrawsLarger() throws Exception {
 		int[] before = textRows(page());
 		tap(R.id.mnuFontSize);
 		assertEquals(View.VISIBLE, quotes.findViewById(R.id.llFontSize).getVisibility());
+		TestSupport.screenshot(quotes, "quotes-font-size");
 		((SeekBar) quotes.findViewById(R.id.sbFontSize)).setProgress(60);
 		assertEquals(60, PrefKeys.getInt(context, PrefKeys.TEXT_SIZE, 0));
 		int[] after = textRows(page());

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -193,6 +195,7 @@ public class WebImagesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void viewOpensTheHitWhosePageDownloadsIt() throws Exception {
 		WebImagesActivity web = web();
 		chip(web, "Nature").performClick();
@@ -205,6 +208,8 @@ public class WebImagesTest {
 		WallpaperActivity viewer = start(WallpaperActivity.class, intent);
 		FloatingActionButton download = viewer.pager.getChildAt(0).findViewById(R.id.fabDownload);
 		assertTrue(TestSupport.await(() -> download.getVisibility() == View.VISIBLE));
+		assertEquals(context.getString(R.string.download), ((TextView) viewer.pager.getChildAt(0).findViewById(R.id.tvFabWord)).getText().toString());
+		TestSupport.screenshot(viewer, "web-viewer");
 		for (int i = 0; i < viewer.pager.getChildCount(); i++) {
 			FloatingActionButton button = viewer.pager.getChildAt(i).findViewById(R.id.fabDownload);
 			assertTrue(TestSupport.await(() -> button.getVisibility() == View.VISIBLE));
