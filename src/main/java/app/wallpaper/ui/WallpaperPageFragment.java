@@ -33,6 +33,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -369,8 +370,16 @@ public class WallpaperPageFragment extends Fragment {
                             // Local pages offer cropping. Remote pages offer downloading.
                             fabWord.setText(showLocal ? R.string.crop : R.string.download);
                             fabWord.setVisibility(View.VISIBLE);
-                            if (showLocal)
+                            if (showLocal) {
                                 cropButton.show();
+                                // The button runs the bottom menu's crop for the page on screen.
+                                cropButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        ((BottomNavigationView) getActivity().findViewById(R.id.bnvWallpaper)).setSelectedItemId(R.id.mnuCrop);
+                                    }
+                                });
+                            }
                             else {
                                 downloadButton.show();
                                 final String downloadPath = AppUtils.getDownloadPath(getActivity());

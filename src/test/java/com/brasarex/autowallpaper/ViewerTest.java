@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
 
 import com.brasarex.autowallpaper.common.LiveWallpaperService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -93,9 +96,17 @@ public class ViewerTest {
 		assertTrue(TestSupport.await(() -> page(viewer).getDrawable() != null));
 		TestSupport.screenshot(viewer, "viewer");
 
-		tap(viewer, R.id.mnuCrop);
+		// The page's own crop button starts the menu's crop for the image on screen.
+		View page = null;
+		for (Fragment shown : viewer.getSupportFragmentManager().getFragments()) {
+			if (shown.getArguments().getInt("pos") == 1) page = shown.getView();
+		}
+		View cropButton = page.findViewById(R.id.fabCrop);
+		assertTrue(TestSupport.await(() -> cropButton.getVisibility() == View.VISIBLE));
+		cropButton.performClick();
 		ShadowActivity.IntentForResult crop = shadowOf(viewer).getNextStartedActivityForResult();
 		assertEquals(69, crop.requestCode);
+		assertTrue(new File(context.getCacheDir(), "b.png").length() > 0);
 		Activity cropScreen = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop.intent).setup().get();
 		shadowOf(viewer).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
 		int index = store.getImages().get(1).index;
