@@ -1,5 +1,6 @@
 // Stand-in crop screen for the uCrop library: crops the largest centred area of the source that
-// has the requested aspect ratio, writes it as a JPEG to the destination and returns at once.
+// has the requested aspect ratio, writes it as a JPEG to the destination and returns at once. A
+// web address (http or https) as the source is downloaded, as uCrop does.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 public class UCropActivity extends Activity {
 
@@ -22,7 +24,8 @@ public class UCropActivity extends Activity {
         Uri output = request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try {
             Bitmap source;
-            try (InputStream in = getContentResolver().openInputStream(request.getParcelableExtra(UCrop.EXTRA_INPUT_URI))) {
+            Uri input = request.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+            try (InputStream in = input.toString().startsWith("http") ? new URL(input.toString()).openStream() : getContentResolver().openInputStream(input)) {
                 source = BitmapFactory.decodeStream(in);
             }
             if (source == null) {

@@ -15,8 +15,9 @@ public class ChangeWallpaperService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-      // Each start request changes the wallpaper once; nothing here stops the service afterwards.
+      // Each start request changes the wallpaper once, on its own thread, and the service then stops.
       WallpaperChanger.changeWallpaper(this);
-      return super.onStartCommand(intent, flags, startId);
+      stopSelf(startId);
+      return START_NOT_STICKY;
     }
 }

@@ -173,6 +173,9 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 			} else {
 				IOUtils.copyStream(inputStream, outputStream);
 			}
+			inputStream.close();
+			outputStream.close();
+			parcelFileDescriptor.close();
 
 			Uri pathDestinationUri = Uri.fromFile(new File(getExternalFilesDir(null), fileName));
 			Uri pathSourceUri = Uri.fromFile(cacheFile);
@@ -268,9 +271,15 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 		// The picker delivers null when the user cancels.
 		if (uri != null)
 		{
-			// A non-empty path is what enables the crop action.
-			imagePath = getPathFromUri(uri);
-			loadBackgroundImage(imagePath);
+			// A non-empty path is what enables the crop action. A picked document with no file
+			// path still becomes the background, from its URI, but can't be cropped.
+			String path = null;
+			try {
+				path = getPathFromUri(uri);
+			} catch (Exception e) {
+			}
+			imagePath = path == null ? "" : path;
+			loadBackgroundImage(path == null ? uri.toString() : path);
 		}
 	}
 

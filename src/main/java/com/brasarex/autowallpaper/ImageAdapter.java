@@ -183,6 +183,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     public void clearSelection() {
+        for (ImageItem item : selectedImages) {
+            item.selected = false;
+        }
         selectedImages.clear();
         notifyDataSetChanged();
     }

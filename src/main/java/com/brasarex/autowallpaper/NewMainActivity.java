@@ -204,10 +204,11 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only a grant for request code 101 reloads the grid. A denial or an empty result array
-        // leaves it as it is.
+        // Only a grant for request code 101 reloads the grid and opens the folder picker that
+        // asked for it. A denial or an empty result array leaves both as they are.
         if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadImages();
+            openFolderPicker();
         }
     }
 
@@ -376,6 +377,9 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
             } else {
                 IOUtils.copyStream(inputStream, outStream);
             }
+            inputStream.close();
+            outStream.close();
+            parcelFileDescriptor.close();
             File outputFile = new File(getExternalFilesDir(null), currentFileName);
             Uri sourceUri = Uri.fromFile(outFile);
             Uri destUri = Uri.fromFile(outputFile);
@@ -428,9 +432,8 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         }
         refreshLayout.setRefreshing(false);
         imageAdapter.notifyDataSetChanged();
-        // An empty store toggles the FAB menu, which opens it when it was closed, so the add
-        // options show up.
-        if (imageList.size() == 0) {
+        // An empty store opens the FAB menu when it is closed, so the add options show up.
+        if (imageList.size() == 0 && !menuOpen) {
             toggleFabMenu();
         }
     }
@@ -501,7 +504,8 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
                         paths.add(targetFile.getAbsolutePath());
                     } else {
                         if (targetFile.createNewFile()) {
-                            FileInputStream src = new FileInputStream(new File(getFilePathFromUri(nimage)));
+                            // Read through the resolver: the picker grants this URI, not the file's raw path.
+                            FileInputStream src = new ParcelFileDescriptor.AutoCloseInputStream(getContentResolver().openFileDescriptor(nimage, "r"));
                             FileOutputStream dst = new FileOutputStream(targetFile);
                             FileChannel src_channel = src.getChannel();
                             FileChannel dst_channel = dst.getChannel();
@@ -513,6 +517,8 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An empty or partial copy would later count as this image already imported.
+                    targetFile.delete();
                 }
             }
             String[] all_path = new String[paths.size()];
@@ -901,9 +907,12 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
 
                 String jsonStr = "";
                 String inputLine;
-                while ((inputLine = in.readLine()) != null)
-                    jsonStr += inputLine;
-                in.close();
+                try {
+                    while ((inputLine = in.readLine()) != null)
+                        jsonStr += inputLine;
+                } finally {
+                    in.close();
+                }
 
                 final PackageInfo pkgInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 int versionCode = pkgInfo.versionCode;
@@ -940,22 +949,26 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         }
     }
 
-    private class ImportImagesTask extends AsyncTask<String, Void, Void> {
+    private class ImportImagesTask extends AsyncTask<String, Void, List<ImageItem>> {
 
+        /**
+         * Builds the new grid items off the UI thread. The adapter's list changes only in
+         * onPostExecute, together with its notification.
+         */
         @Override
-        protected Void doInBackground(String... strings) {
+        protected List<ImageItem> doInBackground(String... strings) {
             for (int i = 0; i < strings.length; i++) {
                 String path = strings[i];
                 imageStore.addImage(path);
             }
-            imageList.clear();
+            List<ImageItem> items = new ArrayList<>();
             List<LocalImage> images = imageStore.getImages();
             for (LocalImage image : images) {
                 ImageItem item = new ImageItem();
                 item.path = image.path;
-                imageList.add(item);
+                items.add(item);
             }
-            return null;
+            return items;
         }
 
         @Override
@@ -964,8 +977,10 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<ImageItem> result) {
             super.onPostExecute(result);
+            imageList.clear();
+            imageList.addAll(result);
             imageAdapter.notifyDataSetChanged();
             updateSelectedCount();
         }

@@ -83,29 +83,37 @@ public class WallpaperActivity extends FragmentActivity {
     private ImageView closeButton;
 
     /**
-     * Copies the source image into the cache dir, then starts a 9:16 crop whose result returns
-     * through onActivityResult. Any failure, including an unreadable URI, ends in the toast below.
+     * Copies a local source image into the cache dir, then starts a 9:16 crop whose result returns
+     * through onActivityResult. A web address goes to UCrop as it is, since UCrop downloads it
+     * itself. Any failure, including an unreadable URI, ends in the toast below.
      */
     private void cropImage(Uri sourceUri) {
         Uri destinationUri;
         try {
-            ParcelFileDescriptor parcelFileDescriptor =
-                    getContentResolver().openFileDescriptor(sourceUri, "r");
-            FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
             lastFileName = sourceUri.toString().substring(sourceUri.toString().lastIndexOf('/'));
-            File destinationFile = new File(getCacheDir(), lastFileName);
-            OutputStream out = new FileOutputStream(destinationFile);
-            // android.os.FileUtils.copy exists only from API 29, so older devices use the Play
-            // services helper.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                FileUtils.copy(inputStream, out);
-            } else {
-                IOUtils.copyStream(inputStream, out);
+            Uri cropSource = sourceUri;
+            if (!sourceUri.toString().startsWith("http")) {
+                ParcelFileDescriptor parcelFileDescriptor =
+                        getContentResolver().openFileDescriptor(sourceUri, "r");
+                FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                File destinationFile = new File(getCacheDir(), lastFileName);
+                OutputStream out = new FileOutputStream(destinationFile);
+                // android.os.FileUtils.copy exists only from API 29, so older devices use the Play
+                // services helper.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    FileUtils.copy(inputStream, out);
+                } else {
+                    IOUtils.copyStream(inputStream, out);
+                }
+                inputStream.close();
+                out.close();
+                parcelFileDescriptor.close();
+                cropSource = Uri.fromFile(destinationFile);
             }
             // The crop output goes to the app's external files dir under the same name. It is a
             // file URI, so saveCroppedImage can use getPath() on it.
             destinationUri = Uri.fromFile(new File(getExternalFilesDir(null), lastFileName));
-            UCrop.of(Uri.fromFile(destinationFile), destinationUri)
+            UCrop.of(cropSource, destinationUri)
                     .withAspectRatio(9, 16)
                     .start(this);
 
@@ -524,11 +532,13 @@ public class WallpaperActivity extends FragmentActivity {
 
     /**
      * args[0] is the source URL and args[1] the destination path. The destination path is returned
-     * whether or not the download succeeded, and onPostExecute shares it either way.
+     * when the download succeeded, and onPostExecute shares it. A failed download deletes the
+     * file and returns null, so nothing is shared.
      */
     class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         protected String doInBackground(String... args) {
-
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 URL url = new URL(args[0]);
@@ -536,8 +546,8 @@ public class WallpaperActivity extends FragmentActivity {
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(args[1]);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(args[1]);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -555,6 +565,13 @@ public class WallpaperActivity extends FragmentActivity {
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException closeError) {
+                }
+                new File(args[1]).delete();
+                return null;
             }
 
             return args[1];
@@ -568,7 +585,11 @@ public class WallpaperActivity extends FragmentActivity {
          * Runs on the main thread, so starting the share chooser here is allowed.
          */
         protected void onPostExecute(String filepath) {
-            startShareIntent(filepath);
+            if (filepath == null) {
+                Toast.makeText(WallpaperActivity.this, getString(R.string.unable_to_download).replace("ERROR:", ""), Toast.LENGTH_SHORT).show();
+            } else {
+                startShareIntent(filepath);
+            }
         }
         @Override
         protected void onPreExecute()

@@ -29,6 +29,7 @@ import com.google.android.material.chip.ChipDrawable;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -96,6 +97,10 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
 
             ChipDrawable chipDrawable = ChipDrawable.createFromAttributes(this, null, 0, R.style.Widget_MaterialComponents_Chip_Choice);
             categoryChip.setChipDrawable(chipDrawable);
+            // Read once per chip at creation, before the highlight below. The click handler
+            // reapplies these to every chip before highlighting the tapped one.
+            ColorStateList backgroundColor = categoryChip.getChipBackgroundColor();
+            ColorStateList textColor = categoryChip.getTextColors();
 
             if (category.equalsIgnoreCase("Nature")) {
                 categoryChip.setChipBackgroundColorResource(R.color.colorPrimary);
@@ -110,9 +115,6 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
             categoryChip.setLayoutParams(chipParams);
 
             categoryChip.setText(category);
-            // Read once per chip at creation, after the highlight above. The click handler
-            // reapplies this value to every chip before highlighting the tapped one.
-            ColorStateList backgroundColor = categoryChip.getChipBackgroundColor();
 
             categoryChip.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,9 +124,10 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
                     query = category;
                     loadImages();
 
-                    for (int i = 0; i <= tagsLayout.getChildCount(); i++) {
+                    for (int i = 0; i < tagsLayout.getChildCount(); i++) {
                         try {
                             ((Chip) tagsLayout.getChildAt(i)).setChipBackgroundColor(backgroundColor);
+                            ((Chip) tagsLayout.getChildAt(i)).setTextColor(textColor);
                         } catch (Exception e) {
                         }
                     }
@@ -356,7 +359,7 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
 
     /**
      * params[0] is the source URL and params[1] the destination path. Returns the destination path
-     * on success and the unable_to_download text on any exception.
+     * on success and the unable_to_download text on any exception, which deletes the file.
      */
     class ImageDownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -368,6 +371,8 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
         @Override
         protected String doInBackground(String... params) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(params[0]);
                 URLConnection connection = url.openConnection();
@@ -375,8 +380,8 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int lenghtOfFile = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(params[1]);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(params[1]);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -394,6 +399,13 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException closeError) {
+                }
+                // A leftover file would make the next attempt report the image as downloaded.
+                new File(params[1]).delete();
                 return getString(R.string.unable_to_download);
             }
             return params[1];

@@ -1,6 +1,7 @@
 package com.brasarex.autowallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -81,17 +83,25 @@ public class AddImagesTest {
 	@Test
 	public void photoPickerImportsPickedImagesIntoTheImageFolder() throws Exception {
 		Uri first = picture("Camera", "one.png");
-		Uri second = picture("Camera", "two.png");
+		// A document the picker hands over with no file path, and one that can't be read.
+		File document = TestSupport.writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Documents/two.png"), 90, 160, Color.CYAN);
+		Uri second = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.brasarex.autowallpaper.fileprovider", document);
+		Uri gone = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.brasarex.autowallpaper.fileprovider", new File(document.getParent(), "gone.png"));
 		startMain();
 		main.findViewById(R.id.fabGallery).performClick();
 		ShadowActivity.IntentForResult picker = nextForResult();
 		Intent result = new Intent().setData(first);
 		result.setClipData(android.content.ClipData.newRawUri("", first));
 		result.getClipData().addItem(new android.content.ClipData.Item(second));
+		result.getClipData().addItem(new android.content.ClipData.Item(gone));
 		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, result);
 
 		assertEquals(main.getString(R.string.crop_msg), ShadowToast.getTextOfLatestToast());
+		// The import runs in the background, but the grid's list only changes on the main thread.
+		Thread.sleep(300);
+		assertEquals(0, gridCount());
 		assertTrue(TestSupport.await(() -> gridCount() == 2));
+		assertFalse(new File(AppUtils.getImageFolder(main), "gone.png.jpg").exists());
 		assertEquals(2, store.getCount());
 		String path = store.getImages().get(0).path;
 		assertEquals(new File(AppUtils.getImageFolder(main), first.getLastPathSegment() + ".jpg").getAbsolutePath(), path);

@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.brasarex.autowallpaper.common.ColorPicker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -114,6 +115,16 @@ public class CreateWallpaperTest {
 		shadowOf(create).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
 		File saved = new File(AppUtils.getWallpapersPath(context), "sea.png");
 		assertEquals(90, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+
+		// A picked document with no file path becomes the background, but has no crop.
+		File document = TestSupport.writeImage(new File(context.getFilesDir(), "Documents/sun.png"), 160, 160, Color.YELLOW);
+		tap(R.id.mnuImage);
+		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(FileProvider.getUriForFile(context, "com.brasarex.autowallpaper.fileprovider", document)));
+		assertTrue(TestSupport.await(() -> create.findViewById(R.id.clMain).getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) create.findViewById(R.id.clMain).getBackground()).getBitmap().getPixel(5, 5) == Color.YELLOW));
+		tap(R.id.mnuCrop);
+		assertEquals(context.getString(R.string.crop_not_available), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

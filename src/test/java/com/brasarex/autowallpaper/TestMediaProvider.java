@@ -5,8 +5,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
-/** The phone's MediaStore for the tests: image rows the test adds, answered with real SQL. */
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/** The phone's MediaStore for the tests: image rows the test adds, answered with real SQL, and their files. */
 public class TestMediaProvider extends ContentProvider {
 	private SQLiteDatabase db;
 
@@ -29,6 +33,16 @@ public class TestMediaProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		try (Cursor row = query(uri, new String[]{"_data"}, null, null, null)) {
+			if (!row.moveToFirst()) {
+				throw new FileNotFoundException(uri.toString());
+			}
+			return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
 	}
 
 	@Override

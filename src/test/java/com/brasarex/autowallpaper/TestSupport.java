@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,13 +27,15 @@ import server.LocalServer;
 final class TestSupport {
 	private static LocalServer server;
 
-	/** Clears what the app keeps in static fields, then starts the local server. */
+	/** Clears what the app and FileProvider keep in static fields, then starts the local server. */
 	static LocalServer setUp() throws IOException {
 		ImageStore store = ReflectionHelpers.getStaticField(ImageStore.class, "instance");
 		if (store != null) {
 			store.close();
 		}
 		ReflectionHelpers.setStaticField(ImageStore.class, "instance", null);
+		// FileProvider keeps the folders of the first test that used it; each test has its own.
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		return server();
 	}
 

@@ -1,6 +1,7 @@
 package com.brasarex.autowallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,8 +92,9 @@ public class ViewerTest {
 	public void pagesShowStoredImagesAndCropSavesUnderTheIndex() throws Exception {
 		store.addImage(image("a.png", Color.RED));
 		store.addImage(image("b.png", Color.BLUE));
-		WallpaperActivity viewer = open(2, 1);
-		assertEquals(2, viewer.pager.getAdapter().getCount());
+		store.addImage(TestSupport.server().baseUrl() + "/large/nature_lake.png");
+		WallpaperActivity viewer = open(3, 1);
+		assertEquals(3, viewer.pager.getAdapter().getCount());
 		assertEquals(1, viewer.pager.getCurrentItem());
 		assertTrue(TestSupport.await(() -> page(viewer).getDrawable() != null));
 		TestSupport.screenshot(viewer, "viewer");
@@ -113,6 +116,17 @@ public class ViewerTest {
 		File saved = new File(AppUtils.getSaveFolder(context), index + ".jpg");
 		assertTrue(saved.length() > 0);
 		assertEquals(saved.getPath(), store.getImages().get(1).path);
+
+		// A web image is handed to the cropper, which downloads it.
+		viewer.pager.setCurrentItem(2);
+		tap(viewer, R.id.mnuCrop);
+		crop = shadowOf(viewer).getNextStartedActivityForResult();
+		assertEquals(69, crop.requestCode);
+		cropScreen = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop.intent).setup().get();
+		shadowOf(viewer).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+		saved = new File(AppUtils.getSaveFolder(context), store.getImages().get(2).index + ".jpg");
+		assertTrue(saved.length() > 0);
+		assertEquals(saved.getPath(), store.getImages().get(2).path);
 	}
 
 	@Test
@@ -134,7 +148,8 @@ public class ViewerTest {
 		// As the folder picker stores it: the image's own path in shared storage.
 		store.addImage(TestSupport.writeImage(new File(Environment.getExternalStorageDirectory(), "DCIM/Hike/a.png"), 90, 160, Color.RED).getPath());
 		store.addImage(TestSupport.server().baseUrl() + "/large/nature_lake.png");
-		WallpaperActivity viewer = open(2, 0);
+		store.addImage(TestSupport.server().baseUrl() + "/large/gone.png");
+		WallpaperActivity viewer = open(3, 0);
 		tap(viewer, R.id.mnuShare);
 		Intent chooser = shadowOf(viewer).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -146,6 +161,15 @@ public class ViewerTest {
 		tap(viewer, R.id.mnuShare);
 		assertTrue(TestSupport.await(() -> shadowOf(viewer).peekNextStartedActivity() != null));
 		assertTrue(new File(AppUtils.getSaveFolder(context), "nature_lake.png").length() > 0);
+
+		// A web image that can't be downloaded is not shared, and leaves no file.
+		shadowOf(viewer).getNextStartedActivity();
+		viewer.pager.setCurrentItem(2);
+		tap(viewer, R.id.mnuShare);
+		String failure = context.getString(R.string.unable_to_download).replace("ERROR:", "");
+		assertTrue(TestSupport.await(() -> failure.equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(viewer).getNextStartedActivity());
+		assertFalse(new File(AppUtils.getSaveFolder(context), "gone.png").exists());
 	}
 
 	@Test

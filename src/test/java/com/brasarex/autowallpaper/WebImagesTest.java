@@ -2,6 +2,7 @@ package com.brasarex.autowallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,7 @@ public class WebImagesTest {
 		assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) grid(web).getLayoutManager()).getSpanCount());
 		assertTrue(store.hasSearchResult("Nature", context));
 		assertEquals(context.getColor(R.color.colorPrimary), nature.getChipBackgroundColor().getDefaultColor());
+		assertNotEquals(context.getColor(R.color.colorPrimary), chip(web, "Animals").getChipBackgroundColor().getDefaultColor());
 		SwipeRefreshLayout refresh = web.findViewById(R.id.srlWebImages);
 		assertFalse(refresh.isRefreshing());
 
@@ -185,6 +187,7 @@ public class WebImagesTest {
 		String failure = context.getString(R.string.unable_to_download).replace("ERROR:", "");
 		assertTrue(TestSupport.await(() -> failure.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, store.getCount());
+		assertFalse(new File(AppUtils.getDownloadPath(context), "gone.png").exists());
 
 		web.btnPixabay(null);
 		assertEquals("https://pixabay.com", shadowOf(web).getNextStartedActivity().getDataString());
