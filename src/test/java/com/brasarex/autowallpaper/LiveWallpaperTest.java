@@ -99,7 +99,7 @@ public class LiveWallpaperTest {
 
 	/** What the engine drew on the canvas it locked last. */
 	private String drawn() {
-		Canvas canvas = ReflectionHelpers.getField(service, "canvas");
+		Canvas canvas = ReflectionHelpers.getField(engine, "canvas");
 		return shadowOf(canvas).getDescription();
 	}
 
@@ -148,6 +148,34 @@ public class LiveWallpaperTest {
 		assertEquals(context.getString(R.string.selctoneimg), ShadowToast.getTextOfLatestToast());
 		assertEquals("", current());
 		assertTrue(drawn(), drawn().contains("Bitmap"));
+	}
+
+	@Test
+	public void previewAndActiveEngineEachDrawOnTheirOwnSurfaceOnceItIsReady() throws Exception {
+		String path = image("a.png", Color.RED);
+		prefs.edit().putBoolean(PrefKeys.CHANGE_ENABLED, false).apply();
+		service = Robolectric.buildService(LiveWallpaperService.class).create().get();
+		// The preview's surface is not ready at first, so it gives no canvas.
+		WallpaperService.Engine preview = service.onCreateEngine();
+		preview.onCreate(preview.getSurfaceHolder());
+		preview.onSurfaceCreated(preview.getSurfaceHolder());
+		TestSupport.advance(100);
+		ReflectionHelpers.setField(preview, "mDrawingAllowed", true);
+
+		engine = service.onCreateEngine();
+		ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
+		engine.onCreate(engine.getSurfaceHolder());
+		engine.onSurfaceCreated(engine.getSurfaceHolder());
+		ReflectionHelpers.callInstanceMethod(preview, "updateWallpaper");
+		for (WallpaperService.Engine each : new WallpaperService.Engine[]{engine, preview}) {
+			engine = each;
+			awaitDrawn();
+			assertEquals(path, current());
+			// Its canvas was posted, so its surface gives a canvas for the next image.
+			ReflectionHelpers.callInstanceMethod(each, "updateWallpaper");
+			awaitDrawn();
+			assertTrue(drawn(), drawn().contains("Bitmap"));
+		}
 	}
 
 	@Test

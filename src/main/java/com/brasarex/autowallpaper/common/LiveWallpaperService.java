@@ -49,13 +49,11 @@ import util.LocalImageFinder;
 import data.ImageStore;
 
 /**
- * Renders the chosen image onto the wallpaper surface; canvas and surfaceHolder are shared with
- * the engine and hold the canvas locked by the last update until it is posted.
+ * Renders the chosen image onto the wallpaper surface. Each engine (the preview and the active
+ * wallpaper) keeps its own canvas and surfaceHolder, holding the canvas locked by its last update
+ * until it is posted.
  */
 public class LiveWallpaperService extends WallpaperService {
-
-    Canvas canvas;
-    SurfaceHolder surfaceHolder;
 
     @Override
     public void onCreate() {
@@ -76,7 +74,7 @@ public class LiveWallpaperService extends WallpaperService {
      * Sizes d so it covers the whole width x height area with its aspect ratio kept and centered,
      * cropping the overflow equally on both sides, then draws and posts the locked canvas.
      */
-    private void drawScaled(Drawable d, int width, int height) {
+    private void drawScaled(Drawable d, int width, int height, Canvas canvas, SurfaceHolder surfaceHolder) {
 
         RectF original    = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         RectF destination = new RectF(0, 0, width, height);
@@ -191,6 +189,8 @@ public class LiveWallpaperService extends WallpaperService {
             }
         });
         Boolean drawing = false;
+        Canvas canvas;
+        SurfaceHolder surfaceHolder;
 
         String currentImagePath;
         SharedPreferences prefs;
@@ -225,6 +225,12 @@ public class LiveWallpaperService extends WallpaperService {
             } else {
                 handler.removeCallbacks(drawRunnable);
             }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            unregisterReceiver(screenReceiver);
         }
 
         @Override
@@ -291,9 +297,11 @@ public class LiveWallpaperService extends WallpaperService {
                     return;
                 }
                 canvas = surfaceHolder.lockCanvas();
+                // lockCanvas gives null while the surface is not ready. drawColor then throws
+                // before drawing is set, so a later update can lock again.
+                canvas.drawColor(Color.BLACK);
                 drawing = true;
 
-                canvas.drawColor(Color.BLACK);
                 if ( canvas != null ) {
                     // The pending path is used once and then cleared, so later updates go back to
                     // LocalImageFinder.
@@ -355,7 +363,7 @@ public class LiveWallpaperService extends WallpaperService {
                                 // Only draws when a drawable arrived and a canvas is still held;
                                 // drawScaled posts the canvas and drawing is then cleared.
                                 if (resource != null && canvas != null) {
-                                    drawScaled(resource, finalWidth, finalHeight);
+                                    drawScaled(resource, finalWidth, finalHeight, canvas, surfaceHolder);
                                     drawing = false;
                                 }
                                 Glide.get(getApplicationContext()).clearMemory();
@@ -431,7 +439,7 @@ public class LiveWallpaperService extends WallpaperService {
                                 // posts the canvas, and a second post hits the ignored
                                 // IllegalStateException.
                                 if (resource != null && canvas != null) {
-                                    drawScaled(resource, finalWidth, finalHeight);
+                                    drawScaled(resource, finalWidth, finalHeight, canvas, surfaceHolder);
                                     drawing = false;
                                 }
                                 Glide.get(getApplicationContext()).clearMemory();
@@ -492,7 +500,7 @@ public class LiveWallpaperService extends WallpaperService {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 if (resource != null && canvas != null) {
-                                    drawScaled(resource, finalWidth, finalHeight);
+                                    drawScaled(resource, finalWidth, finalHeight, canvas, surfaceHolder);
                                     drawing = false;
                                 }
                                 Glide.get(getApplicationContext()).clearMemory();
