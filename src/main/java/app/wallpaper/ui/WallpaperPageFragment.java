@@ -40,6 +40,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -146,7 +147,7 @@ public class WallpaperPageFragment extends Fragment {
 
     /**
      * Streams sUrl[0] into the file at sUrl[1], publishing percent progress, then records the path
-     * in the image store.
+     * in the image store when the download succeeded.
      */
     class DownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -162,6 +163,15 @@ public class WallpaperPageFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
+            // A failed download (null) only says so and lets the button try again.
+            if (result == null) {
+                if (getActivity() != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    downloadButton.setEnabled(true);
+                    Toast.makeText(getActivity(), getString(R.string.unable_to_download).replace("ERROR:", ""), Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             // When finished, the button takes the completed look and later taps only show a
             // snackbar, so the same file is not fetched again.
             if (getActivity() != null) {
@@ -177,8 +187,7 @@ public class WallpaperPageFragment extends Fragment {
                 });
             }
 
-            // This runs whether or not the UI branch ran. result is always sUrl[1], even when the
-            // copy threw.
+            // This runs whether or not the UI branch ran.
             database.addImage(result);
 
             if (getActivity() != null) {
@@ -201,28 +210,39 @@ public class WallpaperPageFragment extends Fragment {
          */
         @Override
         protected String doInBackground(String... sUrl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(sUrl[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int fileLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(sUrl[1]);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(sUrl[1]);
                 // The input is buffered at 8192 bytes and copied in 1024-byte chunks.
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress((int) (total * 100 / fileLength), fileLength);
+                    // An unknown length (-1) or 0 gives no percentage.
+                    if (fileLength > 0)
+                        publishProgress((int) (total * 100 / fileLength), fileLength);
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
             } catch (Exception e) {
-                // Errors are only logged. The caller still receives the target path.
+                // A failure deletes the partial file and gives the caller null, not the path.
                 Log.e("Error: ", e.getMessage());
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException closeError) {
+                }
+                new File(sUrl[1]).delete();
+                return null;
             }
 
             return sUrl[1];
@@ -429,6 +449,7 @@ public class WallpaperPageFragment extends Fragment {
 
                                             if (!success) {
                                                 Toast.makeText(getActivity(), R.string.folder_create_fail, Toast.LENGTH_SHORT).show();
+                                                downloadButton.setEnabled(true);
 
                                             } else {
                                                 try {
@@ -437,9 +458,12 @@ public class WallpaperPageFragment extends Fragment {
                                                     // is reused, before the task writes into it.
                                                     if (myFile.exists() || myFile.createNewFile()) {
                                                         new DownloadTask().execute(imageUrl, folder + "/" + fileName);
+                                                    } else {
+                                                        downloadButton.setEnabled(true);
                                                     }
                                                 } catch (Exception e) {
                                                     Toast.makeText(getActivity(), getString(R.string.strUnexpectedError) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                    downloadButton.setEnabled(true);
                                                 }
                                             }
                                         }

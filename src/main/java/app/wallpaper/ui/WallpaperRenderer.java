@@ -59,9 +59,11 @@ public class WallpaperRenderer {
            return null;
         if( !cursor.moveToFirst())
         {
+            cursor.close();
             return null;
         }
         Quote quote = new Quote(cursor);
+        cursor.close();
         String quote_id = quote.id;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("QUOTE_ID", quote_id);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -226,5 +227,19 @@ public class WebImagesTest {
 
 		viewer.onBackPressed();
 		assertEquals(WebImagesActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+
+		// A download that fails says so, keeps no file and lets the button try again.
+		File once = TestSupport.writeImage(new File("target/server-images/sky_once.png"), 90, 160, Color.GRAY);
+		PrefKeys.setString(context, "JSONRESULT", "{\"hits\":[" + hit(server.baseUrl() + "/large/sky_once.png") + "]}");
+		WallpaperActivity failing = start(WallpaperActivity.class, new Intent(context, WallpaperActivity.class).putExtra("PAGES", 1).putExtra("POSITION", 0));
+		FloatingActionButton retry = failing.pager.getChildAt(0).findViewById(R.id.fabDownload);
+		assertTrue(TestSupport.await(() -> retry.getVisibility() == View.VISIBLE));
+		once.delete();
+		retry.performClick();
+		String failure = context.getString(R.string.unable_to_download).replace("ERROR:", "");
+		assertTrue(TestSupport.await(() -> failure.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(retry.isEnabled());
+		assertFalse(new File(AppUtils.getDownloadPath(context), "sky_once.png").exists());
+		assertEquals(2, store.getCount());
 	}
 }
