@@ -40,7 +40,7 @@ public class WallpaperRenderer {
         }
         textPaint.setTextSize((int) (defaultSize * ratio));
         textPaint.setTypeface(Typeface.create(Typeface.createFromAsset(context.getAssets(), AppUtils.fonts.get(fontIndex)), Typeface.BOLD));
-        return new StaticLayout(text, textPaint, (int) width, Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
+        return new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
 
     }
     /**

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 
 import java.util.ArrayList;
@@ -42,12 +41,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             url = "file://" + item.path;
 
 
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(url)
-                .placeholder(R.drawable.progress_drawable))
-                .fitCenter())
-                .error(R.drawable.image_error))
-                .override(1080, 1920))
+                .placeholder(R.drawable.progress_drawable)
+                .fitCenter()
+                .error(R.drawable.image_error)
+                .override(1080, 1920)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.brasarex.autowallpaper.R;
 import com.brasarex.autowallpaper.Splash_Screen;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
@@ -354,9 +353,9 @@ public class LiveWallpaperService extends WallpaperService {
                         // callbacks need these single-assignment copies.
                         int finalWidth = width;
                         int finalHeight = height;
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
-                                .load(image).placeholder(R.drawable.progress_drawable)).centerCrop()).fitCenter())
-                                .error(R.drawable.image_error)).override(width, height))
+                        Glide.with(getApplicationContext())
+                                .load(image).placeholder(R.drawable.progress_drawable).centerCrop().fitCenter()
+                                .error(R.drawable.image_error).override(width, height)
                                 .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -448,9 +447,9 @@ public class LiveWallpaperService extends WallpaperService {
                     } else {
                         int finalWidth = width;
                         int finalHeight = height;
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
-                                .load(R.drawable.splash).centerCrop())
-                                .error(R.drawable.image_error)).override(width, height))
+                        Glide.with(getApplicationContext())
+                                .load(R.drawable.splash).centerCrop()
+                                .error(R.drawable.image_error).override(width, height)
                                 .into(new Target<Drawable>() {
                             @Override
                             public void onStart() {
@@ -509,9 +508,9 @@ public class LiveWallpaperService extends WallpaperService {
                     }
                 } else {
                     // no canvas: set the splash image as a static wallpaper instead
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
-                            .load(R.drawable.splash).centerCrop())
-                            .error(R.drawable.image_error)).override(1080, 1920))
+                    Glide.with(getApplicationContext())
+                            .load(R.drawable.splash).centerCrop()
+                            .error(R.drawable.image_error).override(1080, 1920)
                             .into(new Target<Drawable>() {
                         @Override
                         public void onStart() {
