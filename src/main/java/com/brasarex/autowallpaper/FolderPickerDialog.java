@@ -213,7 +213,6 @@ public class FolderPickerDialog
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                String item = ((AlertDialog) dialog).getListView().getAdapter().getItem(which).toString();
                 currentPath = folderPaths.get(which);
                 listener.onPathSelected(currentPath);
                 dialog.dismiss();

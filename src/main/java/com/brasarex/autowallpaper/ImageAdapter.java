@@ -210,7 +210,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             image = (ImageView) itemView.findViewById(R.id.imgQueue);
             loadingView = (ImageView) itemView.findViewById(R.id.imgQueueLoading);
 
-            ImageView imgselected = (ImageView) itemView.findViewById(R.id.imgSelected);
             selectedOverlay = (LinearLayout) itemView.findViewById(R.id.llSelected);
         }
     }

@@ -355,7 +355,6 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         String imageFileName = "AW_" + timeStamp + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        image.getAbsolutePath();
 
         return image;
     }
@@ -776,14 +775,14 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         // The ad counter defaults to 1 and counts down once per start. At 0 it shows the countdown
         // and resets to 6. So the first countdown comes on the second start, then every seventh
         // start after that.
-        final int[] count = {PrefKeys.getInt(this, AD_COUNT_KEY, 1)};
-        if (count[0] == 0) {
+        int count = PrefKeys.getInt(this, AD_COUNT_KEY, 1);
+        if (count == 0) {
             showAdCountdown();
-            count[0] = 6;
-            PrefKeys.putInt(this, AD_COUNT_KEY, count[0]);
+            count = 6;
+            PrefKeys.putInt(this, AD_COUNT_KEY, count);
         } else {
-            count[0]--;
-            PrefKeys.putInt(this, AD_COUNT_KEY, count[0]);
+            count--;
+            PrefKeys.putInt(this, AD_COUNT_KEY, count);
         }
     }
 

@@ -41,7 +41,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.channels.FileChannel;
-import java.util.ArrayList;
 import java.util.List;
 
 import prefs.PrefKeys;
@@ -141,7 +140,6 @@ public class WallpaperActivity extends FragmentActivity {
      * screen, so later code in that mode can index the list.
      */
     private void loadWallpapers() {
-        wallpapers = new ArrayList<LocalImage>();
         wallpapers = wallpaperDb.getImages();
         if(wallpapers.size() == 0 && showLocal == true) {
             openNextScreen();
@@ -184,7 +182,6 @@ public class WallpaperActivity extends FragmentActivity {
             outStream.close();
             Toast.makeText(this, getString(R.string.image_created) + scaledBitmapFile.getPath(), Toast.LENGTH_SHORT).show();
 
-            SharedPreferences.Editor editor = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE).edit();
             wallpaperDb.updatePath(wallpapers.get(currentIndex).index, scaledBitmapFile.getPath());
             loadWallpapers();
             pagerAdapter.notifyDataSetChanged();
@@ -203,8 +200,6 @@ public class WallpaperActivity extends FragmentActivity {
      * when writing fails.
      */
     private String saveBitmapToFile() {
-        SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
-        boolean background = pref.getBoolean(PrefKeys.SHOW_QUOTES_KEY, true);
         Bitmap bitmap = WallpaperPageFragment.renderWallpaperAt(this, currentIndex);
 
         FileOutputStream fos = null;
@@ -213,7 +208,6 @@ public class WallpaperActivity extends FragmentActivity {
         dir.mkdir();
         String fileName = String.format("%d.jpg", System.currentTimeMillis());
         File filePath = new File(dir, fileName);
-        SharedPreferences.Editor editor=pref.edit();
         try {
             fos = new FileOutputStream(filePath);
 

@@ -5,10 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.IBinder;
-
-import prefs.PrefKeys;
 
 /**
  * Sticky service that does no work when started. Stopping it cancels the alarm that triggers
@@ -23,7 +20,6 @@ public class WallpaperService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
     // START_STICKY asks the system to recreate the service after it is killed.
     return START_STICKY;
   }

@@ -21,7 +21,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brasarex.autowallpaper.R;
@@ -317,7 +316,6 @@ public class LiveWallpaperService extends WallpaperService {
                             currentImagePath = "";
                         }
                     }
-                    DisplayMetrics displaymetrics = new DisplayMetrics();
                     Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     // API 17+ reports the full display size including system bars; API 16 tries
                     // getRawWidth/getRawHeight by reflection, and any failure falls back to
@@ -348,7 +346,6 @@ public class LiveWallpaperService extends WallpaperService {
                         } else {
                             image = "file://" + currentImagePath;
                         }
-                        ImageView imageView = new ImageView(LiveWallpaperService.this);
                         // width and height are assigned in several branches, so the anonymous
                         // callbacks need these single-assignment copies.
                         int finalWidth = width;
