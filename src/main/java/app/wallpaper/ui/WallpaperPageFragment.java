@@ -154,7 +154,7 @@ public class WallpaperPageFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            WallpaperPageFragment.updateDownloadProgress(WallpaperPageFragment.this, 0);
+            setDownloadProgress(0);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setMax(100);
 
@@ -201,7 +201,7 @@ public class WallpaperPageFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            WallpaperPageFragment.updateDownloadProgress(WallpaperPageFragment.this, values[0]);
+            setDownloadProgress(values[0]);
         }
 
         /**
@@ -249,10 +249,6 @@ public class WallpaperPageFragment extends Fragment {
         }
     }
 
-
-    static void updateDownloadProgress(WallpaperPageFragment wallpaperPageFragment, int progress) {
-        wallpaperPageFragment.setDownloadProgress(progress);
-    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

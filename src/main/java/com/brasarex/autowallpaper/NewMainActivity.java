@@ -119,7 +119,7 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
     private SwipeRefreshLayout refreshLayout;
     private List<ImageItem> imageList;
     private ImageAdapter imageAdapter;
-    private NewMainActivity.ActionModeCallback actionModeCallback;
+    private ActionModeCallback actionModeCallback;
     private ActionMode actionMode;
 
     ActivityResultLauncher<PickVisualMediaRequest> pickImagesLauncher;
@@ -317,7 +317,7 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
 
     private void initViews() {
         imageStore = ImageStore.getInstance(this);
-        actionModeCallback = new NewMainActivity.ActionModeCallback();
+        actionModeCallback = new ActionModeCallback();
         fabMain = (FloatingActionButton) findViewById(R.id.floatingActionButton);
         fabGallery = (FloatingActionButton) findViewById(R.id.fabGallery);
         fabCamera = (FloatingActionButton) findViewById(R.id.fabCamera);
@@ -1015,7 +1015,7 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
                     }
                     return true;
                 case R.id.action_selectall:
-                    selectAllItems(NewMainActivity.this);
+                    toggleSelectAll();
                     return true;
                 default:
                     return false;
@@ -1032,13 +1032,13 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
                     imageAdapter.removeImage(item);
                 }
             }
-            refreshSelectionCount(NewMainActivity.this);
+            updateSelectedCount();
             imageAdapter.notifyDataSetChanged();
             imageRecycler.setAdapter(imageAdapter);
-            if (NewMainActivity.getActionMode(NewMainActivity.this) != null) {
-                NewMainActivity.getActionMode(NewMainActivity.this).setTitle("0 " + getString(R.string.selected));
-                NewMainActivity.getActionMode(NewMainActivity.this).finish();
-                NewMainActivity.reloadImages(NewMainActivity.this);
+            if (actionMode != null) {
+                actionMode.setTitle("0 " + getString(R.string.selected));
+                actionMode.finish();
+                loadImages();
             }
         }
 
@@ -1049,47 +1049,8 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             imageAdapter.clearSelection();
-            reloadImages(NewMainActivity.this);
-            setActionMode(NewMainActivity.this, null);
+            loadImages();
+            actionMode = null;
         }
-    }
-
-    /**
-     * Static accessors used by ActionModeCallback to reach this activity's state.
-     */
-    static ActionMode getActionMode(NewMainActivity instance) {
-        return instance.actionMode;
-    }
-
-    static ImageAdapter getImageAdapter(NewMainActivity instance) {
-        return instance.imageAdapter;
-    }
-
-    static ImageStore getImageStore(NewMainActivity instance) {
-        return instance.imageStore;
-    }
-
-    static RecyclerView getRecyclerView(NewMainActivity instance) {
-        return instance.imageRecycler;
-    }
-
-    static List getImageList(NewMainActivity instance) {
-        return instance.imageList;
-    }
-
-    static void setActionMode(NewMainActivity instance, ActionMode actionMode) {
-        instance.actionMode = actionMode;
-    }
-
-    static void reloadImages(NewMainActivity instance) {
-        instance.loadImages();
-    }
-
-    static void selectAllItems(NewMainActivity instance) {
-        instance.toggleSelectAll();
-    }
-
-    static void refreshSelectionCount(NewMainActivity instance) {
-        instance.updateSelectedCount();
     }
 }

@@ -451,8 +451,8 @@ public class WallpaperActivity extends FragmentActivity {
             public boolean onNavigationItemSelected(MenuItem item) {
                 int id = item.getItemId();
                 // Any tap on the solid menu first hides the font-size panel.
-                if (WallpaperActivity.this.getFontSizeLayout().getVisibility() == View.VISIBLE)
-                    WallpaperActivity.this.getFontSizeLayout().setVisibility(View.GONE);
+                if (fontSizeLayout.getVisibility() == View.VISIBLE)
+                    fontSizeLayout.setVisibility(View.GONE);
                 final SharedPreferences pref = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
                 final SharedPreferences.Editor editor = pref.edit();
                 if(id == R.id.mnuDownload){
@@ -482,7 +482,7 @@ public class WallpaperActivity extends FragmentActivity {
                     pager.setCurrentItem(currentIndex);
                 } else if (id == R.id.mnuFontSize) {
                     if (pref.getBoolean(PrefKeys.SHOW_QUOTES_KEY, true))
-                        WallpaperActivity.this.getFontSizeLayout().setVisibility(View.VISIBLE);
+                        fontSizeLayout.setVisibility(View.VISIBLE);
                 } else if (id == R.id.mnuFont) {
                     if (pref.getBoolean(PrefKeys.SHOW_QUOTES_KEY, true)) {
                         WallpaperPageFragment.showNextWallpaper(WallpaperActivity.this);
@@ -504,7 +504,7 @@ public class WallpaperActivity extends FragmentActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Every step of the bar stores the size and rebuilds all pages.
-                PrefKeys.putInt(WallpaperActivity.this, PrefKeys.FONT_SIZE_KEY, WallpaperActivity.this.getFontSizeSeekBar().getProgress());
+                PrefKeys.putInt(WallpaperActivity.this, PrefKeys.FONT_SIZE_KEY, fontSizeSeekBar.getProgress());
                 WallpaperPageFragment.showWallpaper(WallpaperActivity.this);
                 pagerAdapter.notifyDataSetChanged();
                 pager.setAdapter(pagerAdapter);
@@ -641,15 +641,5 @@ public class WallpaperActivity extends FragmentActivity {
     private void showInterstitialAd()
     {
         startActivity(new Intent(this, AdRectangleActivity.class));
-    }
-
-    private LinearLayout getFontSizeLayout()
-    {
-        return fontSizeLayout;
-    }
-
-    private SeekBar getFontSizeSeekBar()
-    {
-        return fontSizeSeekBar;
     }
 }
