@@ -301,7 +301,7 @@ public class WallpaperPageFragment extends Fragment {
         progressBar.getProgressDrawable().
                 setColorFilter(new LightingColorFilter(0xFF00FFFF, 0x00000000));
 
-        final SharedPreferences preferences = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        final SharedPreferences preferences = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
         imageUrls = new ArrayList<>();
 

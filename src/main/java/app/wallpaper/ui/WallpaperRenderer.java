@@ -51,8 +51,8 @@ public class WallpaperRenderer {
     public static Bitmap renderWallpaper(Context context, String backgroundColor,boolean showAppName,boolean showText,boolean random,int fontIndex)
     {
         ImageStore imageStore = ImageStore.getInstance(context);
-        SharedPreferences preferences = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
-        String quoteID = preferences.getString("QUOTE_ID", "1");
+        SharedPreferences preferences = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+        String quoteID = preferences.getString(PrefKeys.QUOTE_ID, "1");
 
         Cursor cursor = imageStore.queryQuote(random,quoteID);
         if (cursor == null )
@@ -66,7 +66,7 @@ public class WallpaperRenderer {
         cursor.close();
         String quote_id = quote.id;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("QUOTE_ID", quote_id);
+        editor.putString(PrefKeys.QUOTE_ID, quote_id);
         editor.apply();
 
         try {

@@ -495,12 +495,11 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 equals Activity.RESULT_OK.
-		if (requestCode == 200 && resultCode == -1) {
+		if (requestCode == 200 && resultCode == RESULT_OK) {
 			imagePath = data.getStringExtra("single_path");
 			loadBackgroundImage(imagePath);
 		} else if (requestCode == UCrop.REQUEST_CROP) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				final Uri resultUri = UCrop.getOutput(data);
 				saveCroppedImage(resultUri);
 			} else if (resultCode == UCrop.RESULT_ERROR) {

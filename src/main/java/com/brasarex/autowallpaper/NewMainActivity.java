@@ -258,7 +258,7 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
             FabAnimations.showIn(colorsOption);
             FabAnimations.showIn(createOption);
             // Circular reveal is only available from API 21. Older devices just toggle visibility.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final int endX = shadowView.getRight();
                 final int endY = shadowView.getBottom();
                 // The reveal grows from the bottom-right corner, so the radius must reach the
@@ -281,7 +281,7 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
             FabAnimations.showOut(fabWeb);
             FabAnimations.showOut(fabQuotes);
             FabAnimations.showOut(fabCreate);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final int startX = shadowView.getRight();
                 final int startY = shadowView.getBottom();
                 // The collapse starts from the longer side rather than the diagonal. The view is
@@ -570,7 +570,7 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         toggleFabMenu();
         // From API 30 the system picker is used, with no storage permission. Below that, a storage
         // permission grant is needed before the folder picker opens.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             pickImagesLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
         } else {
             int check = AppUtils.checkStoragePermission(this);
@@ -838,11 +838,11 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
                 if (resultCode == RESULT_OK) {
                     cropImage(cameraImageUri);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 if (resultCode == RESULT_OK) {
                     final Uri resultUri = UCrop.getOutput(data);
                     saveCroppedImage(resultUri);
-                } else if (resultCode == 96) {
+                } else if (resultCode == UCrop.RESULT_ERROR) {
                     final Throwable cropError = UCrop.getError(data);
                     String msg;
                     if (cropError != null) {

@@ -144,7 +144,7 @@ public class SettingsActivity extends BaseActivity {
 				// API level 16 it opens the preview of this app's LiveWallpaperService directly.
 				// Older versions get the generic chooser, where the user has to pick it.
 				Intent intent = new Intent();
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					ComponentName component = new ComponentName(SettingsActivity.this,LiveWallpaperService.class);
 					intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, component);

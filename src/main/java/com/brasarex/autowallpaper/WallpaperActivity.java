@@ -258,14 +258,13 @@ public class WallpaperActivity extends FragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 69: crop request, 96: crop error result
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             // Only a successful crop is saved; a cancelled crop is ignored.
             if (resultCode == RESULT_OK) {
                 Uri resultUri = UCrop.getOutput(data);
                 Toast.makeText(this, resultUri.getPath(), Toast.LENGTH_SHORT).show();
                 saveCroppedImage(resultUri);
-            } else if (resultCode == 96) {
+            } else if (resultCode == UCrop.RESULT_ERROR) {
                 final Throwable cropError = UCrop.getError(data);
                 Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -41,6 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -221,7 +222,7 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
                 }
             };
             JsonObjectRequest queue = new JsonObjectRequest(
-                    0, url, null, listener, errListener);
+                    Request.Method.GET, url, null, listener, errListener);
             // Add a request (in this example, called queue) to your RequestQueue.
             Volley.newRequestQueue(this).add(queue);
         } else {

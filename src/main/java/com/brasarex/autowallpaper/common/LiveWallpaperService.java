@@ -325,7 +325,7 @@ public class LiveWallpaperService extends WallpaperService {
                         display.getRealMetrics(metrics);
                         width = metrics.widthPixels;
                         height = metrics.heightPixels;
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         try {
                             Method mGetRawH = Display.class.getMethod("getRawHeight");
                             Method mGetRawW = Display.class.getMethod("getRawWidth");
