@@ -84,7 +84,7 @@ public class CreateWallpaperActivity extends BaseActivity implements View.OnTouc
 
 	private void loadBackgroundImage(String path) {
 		SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-		boolean showCropMessage = prefs.getBoolean(PrefKeys.KEY_CROP_MSG, true);
+		boolean showCropMessage = prefs.getBoolean(PrefKeys.SHOW_CROP_MSG, true);
 		if (showCropMessage) {
 			// The message appears on every load while the preference is true, which is also its
 			// default.

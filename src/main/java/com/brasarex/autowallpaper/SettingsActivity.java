@@ -203,7 +203,7 @@ public class SettingsActivity extends BaseActivity {
 
 		// The stored value is the spinner position, not a unit name. The default 0 is the first
 		// entry.
-		timeUnitSpinner.setSelection(prefs.getInt(PrefKeys.TIME_UNIT, 0));
+		timeUnitSpinner.setSelection(prefs.getInt(PrefKeys.INTERVAL_UNIT, 0));
 
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/JosefinSans-Regular.ttf");
@@ -217,17 +217,17 @@ public class SettingsActivity extends BaseActivity {
 
 
 		// The default of 3 matches the default the picker starts from below.
-		timeText.setText(String.valueOf(prefs.getInt(PrefKeys.REFRESH_TIME, 3)));
+		timeText.setText(String.valueOf(prefs.getInt(PrefKeys.INTERVAL, 3)));
 
 		// All saved states are applied before any listener is attached, so restoring them never
 		// triggers the write-back or the no-images hint.
-		enableSwitch.setChecked(prefs.getBoolean(PrefKeys.ENABLE, true));
+		enableSwitch.setChecked(prefs.getBoolean(PrefKeys.CHANGE_ENABLED, true));
 		refreshTimeLayout.setVisibility(enableSwitch.isChecked() ? View.VISIBLE : View.GONE);
 
-		unlockSwitch.setChecked(prefs.getBoolean(PrefKeys.UNLOCK, true));
+		unlockSwitch.setChecked(prefs.getBoolean(PrefKeys.CHANGE_ON_SCREEN_ON, true));
 		shuffleSwitch.setChecked(prefs.getBoolean(PrefKeys.SHUFFLE, false));
-		doubleTapSwitch.setChecked(prefs.getBoolean(PrefKeys.DOUBLE_TAP, true));
-		swipeDeleteSwitch.setChecked(prefs.getBoolean(PrefKeys.SWIPE_DELETE, true));
+		doubleTapSwitch.setChecked(prefs.getBoolean(PrefKeys.DOUBLE_TAP_ENABLED, true));
+		swipeDeleteSwitch.setChecked(prefs.getBoolean(PrefKeys.SWIPE_ENABLED, true));
 		View.OnClickListener timeClick = new View.OnClickListener() {
 
 			@Override
@@ -237,7 +237,7 @@ public class SettingsActivity extends BaseActivity {
 				// The refresh time is kept in 1..59 in whatever unit the spinner holds.
 				timePicker.setMinValue(1);
 				timePicker.setMaxValue(59);
-				timePicker.setValue(prefs.getInt(PrefKeys.REFRESH_TIME, 3));
+				timePicker.setValue(prefs.getInt(PrefKeys.INTERVAL, 3));
 				new AlertDialog.Builder(SettingsActivity.this)
 						.setTitle(R.string.strAutoTime)
 						.setView(view)
@@ -247,7 +247,7 @@ public class SettingsActivity extends BaseActivity {
 								// The value is stored only on OK. Cancel leaves both the
 								// preference and the label unchanged.
 								prefsEditor = prefs.edit();
-								prefsEditor.putInt(PrefKeys.REFRESH_TIME, timePicker.getValue());
+								prefsEditor.putInt(PrefKeys.INTERVAL, timePicker.getValue());
 								prefsEditor.apply();
 								timeText.setText(String.valueOf(timePicker.getValue()));
 							}
@@ -261,7 +261,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				prefsEditor = prefs.edit();
-				prefsEditor.putInt(PrefKeys.TIME_UNIT, position);
+				prefsEditor.putInt(PrefKeys.INTERVAL_UNIT, position);
 				prefsEditor.apply();
 			}
 
@@ -270,7 +270,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 		});
 		// With no images, turning this on is refused. setChecked(false) runs this listener again
-		// with false, and that nested call stores ENABLE as false and hides the row.
+		// with false, and that nested call stores CHANGE_ENABLED as false and hides the row.
 		enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -284,11 +284,11 @@ public class SettingsActivity extends BaseActivity {
 					}
 				}
 				prefsEditor = prefs.edit();
-				prefsEditor.putBoolean(PrefKeys.ENABLE, enableSwitch.isChecked());
+				prefsEditor.putBoolean(PrefKeys.CHANGE_ENABLED, enableSwitch.isChecked());
 				prefsEditor.apply();
 
 				prefsEditor = prefs.edit();
-				prefsEditor.putBoolean(PrefKeys.ENABLE, arg1);
+				prefsEditor.putBoolean(PrefKeys.CHANGE_ENABLED, arg1);
 				prefsEditor.apply();
 				refreshTimeLayout.setVisibility(!arg1 ? View.GONE : View.VISIBLE);
 			}
@@ -300,14 +300,14 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				prefsEditor = prefs.edit();
-				prefsEditor.putBoolean(PrefKeys.UNLOCK, arg1);
+				prefsEditor.putBoolean(PrefKeys.CHANGE_ON_SCREEN_ON, arg1);
 				prefsEditor.apply();
 				if (imageStore.getCount() == 0) {
 					if (arg1) {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						unlockSwitch.setChecked(false);
 						prefsEditor = prefs.edit();
-						prefsEditor.putBoolean(PrefKeys.UNLOCK, false);
+						prefsEditor.putBoolean(PrefKeys.CHANGE_ON_SCREEN_ON, false);
 						prefsEditor.apply();
 						return;
 					}
@@ -318,7 +318,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				prefsEditor = prefs.edit();
-				prefsEditor.putBoolean(PrefKeys.DOUBLE_TAP, isChecked);
+				prefsEditor.putBoolean(PrefKeys.DOUBLE_TAP_ENABLED, isChecked);
 				prefsEditor.apply();
 
 				// With no images, turning this on shows the hint and flips the switch back off.
@@ -327,7 +327,7 @@ public class SettingsActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						doubleTapSwitch.setChecked(false);
 						prefsEditor = prefs.edit();
-						prefsEditor.putBoolean(PrefKeys.DOUBLE_TAP, false);
+						prefsEditor.putBoolean(PrefKeys.DOUBLE_TAP_ENABLED, false);
 						prefsEditor.apply();
 						return;
 					}
@@ -338,7 +338,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				prefsEditor = prefs.edit();
-				prefsEditor.putBoolean(PrefKeys.SWIPE_DELETE, isChecked);
+				prefsEditor.putBoolean(PrefKeys.SWIPE_ENABLED, isChecked);
 				prefsEditor.apply();
 
 				// Same no-images handling as the double-tap switch.
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						swipeDeleteSwitch.setChecked(false);
 						prefsEditor = prefs.edit();
-						prefsEditor.putBoolean(PrefKeys.SWIPE_DELETE, false);
+						prefsEditor.putBoolean(PrefKeys.SWIPE_ENABLED, false);
 						prefsEditor.apply();
 						return;
 					}

@@ -308,7 +308,7 @@ public class WallpaperActivity extends FragmentActivity {
         closeButton = (ImageView) findViewById(R.id.ivClose);
         // Runs before the seek bar listener is attached, so restoring the stored size does not
         // rewrite the pref or rebuild the pager.
-        fontSizeSeekBar.setProgress(PrefKeys.getInt(this,PrefKeys.FONT_SIZE_KEY,42));
+        fontSizeSeekBar.setProgress(PrefKeys.getInt(this,PrefKeys.TEXT_SIZE,42));
 
 
         bottomNavMain.setVisibility(showLocal?View.VISIBLE:View.GONE);
@@ -334,10 +334,10 @@ public class WallpaperActivity extends FragmentActivity {
             // Colours are shuffled before the adapter is created, so the first pages already use
             // the new order.
             WallpaperPageFragment.shuffleBackgroundColors(this);
-            // The first item's title reflects SHOW_QUOTES_KEY (default true) as the action that
+            // The first item's title reflects SHOW_TEXT (default true) as the action that
             // would flip it.
             bottomNavSolid.getMenu().getItem(0).setTitle(
-                    pref.getBoolean(PrefKeys.SHOW_QUOTES_KEY,true)?
+                    pref.getBoolean(PrefKeys.SHOW_TEXT,true)?
                             getString(R.string.hide_quote): getString(R.string.show_quote));
         }
 
@@ -394,7 +394,7 @@ public class WallpaperActivity extends FragmentActivity {
                     cropImage(Uri.parse(uriString));
                 }
                 else if(id == R.id.mnuSetWP){
-                    editor.putString(PrefKeys.WALLPAPER_KEY, wallpapers.get(currentIndex).path);
+                    editor.putString(PrefKeys.PENDING_IMAGE_PATH, wallpapers.get(currentIndex).path);
                     editor.apply();
                     Toast.makeText(WallpaperActivity.this, getString(R.string.wallpaper_changed), Toast.LENGTH_SHORT).show();
                 }
@@ -458,7 +458,7 @@ public class WallpaperActivity extends FragmentActivity {
                     WallpaperActivity.this.saveBitmapToFile();
                 } else if(id == R.id.mnuQuotesRefresh){
                     // Refreshing, font size and font changes act only while quotes are shown.
-                    if(pref.getBoolean(PrefKeys.SHOW_QUOTES_KEY,true)) {
+                    if(pref.getBoolean(PrefKeys.SHOW_TEXT,true)) {
                         WallpaperPageFragment.showRandomWallpaper(WallpaperActivity.this);
                         editor.apply();
                         pagerAdapter.notifyDataSetChanged();
@@ -466,12 +466,12 @@ public class WallpaperActivity extends FragmentActivity {
                         pager.setCurrentItem(currentIndex);
                     }
                 } else if(id == R.id.mnuQuotes){
-                    if(pref.getBoolean(PrefKeys.SHOW_QUOTES_KEY,true)) {
+                    if(pref.getBoolean(PrefKeys.SHOW_TEXT,true)) {
                         item.setTitle(getString(R.string.show_quote));
-                        editor.putBoolean(PrefKeys.SHOW_QUOTES_KEY,false);
+                        editor.putBoolean(PrefKeys.SHOW_TEXT,false);
                     } else {
                         item.setTitle(getString(R.string.hide_quote));
-                        editor.putBoolean(PrefKeys.SHOW_QUOTES_KEY,true);
+                        editor.putBoolean(PrefKeys.SHOW_TEXT,true);
                     }
                     editor.apply();
                     // Pages are rebuilt so the quote is drawn or hidden at once.
@@ -480,10 +480,10 @@ public class WallpaperActivity extends FragmentActivity {
                     pager.setAdapter(pagerAdapter);
                     pager.setCurrentItem(currentIndex);
                 } else if (id == R.id.mnuFontSize) {
-                    if (pref.getBoolean(PrefKeys.SHOW_QUOTES_KEY, true))
+                    if (pref.getBoolean(PrefKeys.SHOW_TEXT, true))
                         fontSizeLayout.setVisibility(View.VISIBLE);
                 } else if (id == R.id.mnuFont) {
-                    if (pref.getBoolean(PrefKeys.SHOW_QUOTES_KEY, true)) {
+                    if (pref.getBoolean(PrefKeys.SHOW_TEXT, true)) {
                         WallpaperPageFragment.showNextWallpaper(WallpaperActivity.this);
                         pagerAdapter.notifyDataSetChanged();
                         pager.setAdapter(pagerAdapter);
@@ -503,7 +503,7 @@ public class WallpaperActivity extends FragmentActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Every step of the bar stores the size and rebuilds all pages.
-                PrefKeys.putInt(WallpaperActivity.this, PrefKeys.FONT_SIZE_KEY, fontSizeSeekBar.getProgress());
+                PrefKeys.putInt(WallpaperActivity.this, PrefKeys.TEXT_SIZE, fontSizeSeekBar.getProgress());
                 WallpaperPageFragment.showWallpaper(WallpaperActivity.this);
                 pagerAdapter.notifyDataSetChanged();
                 pager.setAdapter(pagerAdapter);

@@ -245,7 +245,7 @@ public class LiveWallpaperTest {
 		prefs.edit().putBoolean(PrefKeys.CHANGE_ENABLED, false).apply();
 		show();
 		engine.onVisibilityChanged(false);
-		prefs.edit().putString(PrefKeys.WALLPAPER_KEY, chosen).apply();
+		prefs.edit().putString(PrefKeys.PENDING_IMAGE_PATH, chosen).apply();
 		engine.onVisibilityChanged(true);
 		awaitDrawn();
 		assertEquals(chosen, current());

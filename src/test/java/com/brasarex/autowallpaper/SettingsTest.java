@@ -116,11 +116,11 @@ public class SettingsTest {
 
 	@Test
 	public void withNoImagesSwitchingOnIsRefused() {
-		prefs.edit().putBoolean(PrefKeys.ENABLE, false).putBoolean(PrefKeys.UNLOCK, false)
-				.putBoolean(PrefKeys.DOUBLE_TAP, false).putBoolean(PrefKeys.SWIPE_DELETE, false).apply();
+		prefs.edit().putBoolean(PrefKeys.CHANGE_ENABLED, false).putBoolean(PrefKeys.CHANGE_ON_SCREEN_ON, false)
+				.putBoolean(PrefKeys.DOUBLE_TAP_ENABLED, false).putBoolean(PrefKeys.SWIPE_ENABLED, false).apply();
 		SettingsActivity settings = open();
 		int[] switches = {R.id.swEnable, R.id.swUnlock, R.id.swDoubleTap, R.id.swSwipeDelete};
-		String[] keys = {PrefKeys.ENABLE, PrefKeys.UNLOCK, PrefKeys.DOUBLE_TAP, PrefKeys.SWIPE_DELETE};
+		String[] keys = {PrefKeys.CHANGE_ENABLED, PrefKeys.CHANGE_ON_SCREEN_ON, PrefKeys.DOUBLE_TAP_ENABLED, PrefKeys.SWIPE_ENABLED};
 		for (int i = 0; i < switches.length; i++) {
 			ShadowToast.reset();
 			assertFalse(toggle(settings, switches[i]).isChecked());
