@@ -58,14 +58,14 @@ import data.ImageStore;
 
 /**
  * Pager page that shows either a rendered quote wallpaper or a remote or local image. position,
- * colorIndex, wallpaperView and rootView are static, so every instance shares them. The static
+ * fontIndex, wallpaperView and rootView are static, so every instance shares them. The static
  * show* methods act on the page inflated most recently.
  */
 public class WallpaperPageFragment extends Fragment {
     static int position;
     ImageStore database;
 
-    static int colorIndex;
+    static int fontIndex;
     Boolean showLocal;
     Boolean showBackground;
     static ImageView wallpaperView;
@@ -83,18 +83,18 @@ public class WallpaperPageFragment extends Fragment {
      * Moves to the next font and wraps to 0 after the last entry of AppUtils.fonts. With 5 fonts,
      * index 4 becomes 0. The current page is then re-rendered in that font.
      */
-    public static void showNextWallpaper(Context context) {
-        colorIndex++;
-        if(colorIndex==AppUtils.fonts.size())
-            colorIndex=0;
+    public static void showNextFont(Context context) {
+        fontIndex++;
+        if(fontIndex==AppUtils.fonts.size())
+            fontIndex=0;
         wallpaperView = (ImageView) rootView.findViewById(R.id.ivWallpaper);
         // The flags mean no app name, text shown, and the stored quote rather than a random one.
-        wallpaperView.setImageBitmap(WallpaperRenderer.renderWallpaper(context, backgroundColors[position], false, true,false,colorIndex));
+        wallpaperView.setImageBitmap(WallpaperRenderer.renderWallpaper(context, backgroundColors[position], false, true,false,fontIndex));
 
     }
     public static void showWallpaper(Context context) {
         wallpaperView = (ImageView) rootView.findViewById(R.id.ivWallpaper);
-        wallpaperView.setImageBitmap(WallpaperRenderer.renderWallpaper(context, backgroundColors[position], false, true,false,colorIndex));
+        wallpaperView.setImageBitmap(WallpaperRenderer.renderWallpaper(context, backgroundColors[position], false, true,false,fontIndex));
     }
 
     /**
@@ -102,7 +102,7 @@ public class WallpaperPageFragment extends Fragment {
      */
     public static void showRandomWallpaper(Context context){
         wallpaperView = (ImageView) rootView.findViewById(R.id.ivWallpaper);
-        Bitmap b = WallpaperRenderer.renderWallpaper(context, backgroundColors[position], false, true, true,colorIndex);
+        Bitmap b = WallpaperRenderer.renderWallpaper(context, backgroundColors[position], false, true, true,fontIndex);
         wallpaperView.setImageBitmap(b);
     }
     /**
@@ -111,7 +111,7 @@ public class WallpaperPageFragment extends Fragment {
      */
     public static Bitmap renderWallpaperAt(Context context, int wallpaperPosition)
     {
-        return WallpaperRenderer.renderWallpaper(context, backgroundColors[wallpaperPosition], false, true,false,colorIndex);
+        return WallpaperRenderer.renderWallpaper(context, backgroundColors[wallpaperPosition], false, true,false,fontIndex);
     }
     /**
      * This must run before any render, because every render indexes backgroundColors.
@@ -127,12 +127,12 @@ public class WallpaperPageFragment extends Fragment {
      * These keys must match the ones read back in onCreateView: "pos", "scale", "showLocal" and
      * "showBackground".
      */
-    public static Fragment newInstance(WallpaperActivity context, int pos, float scale, final boolean showLoco, final boolean showsenery) {
+    public static Fragment newInstance(WallpaperActivity context, int pos, float scale, final boolean showLocal, final boolean showBackground) {
         Bundle b = new Bundle();
         b.putInt("pos", pos);
         b.putFloat("scale", scale);
-        b.putBoolean("showLocal", showLoco);
-        b.putBoolean("showBackground", showsenery);
+        b.putBoolean("showLocal", showLocal);
+        b.putBoolean("showBackground", showBackground);
         return Fragment.instantiate(context, WallpaperPageFragment.class.getName(),
                 b);
     }
@@ -348,7 +348,7 @@ public class WallpaperPageFragment extends Fragment {
         {
             loadingView.setVisibility(View.GONE);
             Boolean value = preferences.getBoolean(PrefKeys.SHOW_TEXT, true);
-            wallpaperView.setImageBitmap(WallpaperRenderer.renderWallpaper(getActivity(),backgroundColors[position],false,value,false,colorIndex));
+            wallpaperView.setImageBitmap(WallpaperRenderer.renderWallpaper(getActivity(),backgroundColors[position],false,value,false,fontIndex));
         }
         else
         {

@@ -113,11 +113,11 @@ public class FolderPickerDialog
                 View view = super.getView(position, convertView, parent);
                 if (view instanceof TextView)
                 {
-                    TextView edit = (TextView)view;
+                    TextView textView = (TextView)view;
                     // Wrap height and no ellipsis, so long folder names wrap onto several lines
                     // instead of being cut off.
-                    edit.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    edit.setEllipsize(null);
+                    textView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    textView.setEllipsize(null);
                 }
                 return view;
             }
@@ -146,7 +146,7 @@ public class FolderPickerDialog
         List<String> folderPaths = new ArrayList<String>();
         if (albumCursor != null) {
             while (albumCursor.moveToNext()) {
-                int catount = 0;
+                int imageCount = 0;
                 String path = albumCursor.getString(0);
                 String album = albumCursor.getString(1);
                 if (path==null) continue;
@@ -167,13 +167,13 @@ public class FolderPickerDialog
                                 null);// Ordering
 
                 if (imageCursor!=null) {
-                    catount = imageCursor.getCount();
+                    imageCount = imageCursor.getCount();
                     imageCursor.close();
                 }
                 folderPaths.add(path);
                 // The label keeps the leading slash, e.g. "/Camera (12)". The count query matches
                 // the same replace() expression against the folder plus "/".
-                folderNames.add(path.substring(path.lastIndexOf("/")) + " (" + catount + ")");
+                folderNames.add(path.substring(path.lastIndexOf("/")) + " (" + imageCount + ")");
             }
             albumCursor.close();
         }

@@ -359,16 +359,16 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         return image;
     }
 
-    private void cropImage(Uri nimage) {
+    private void cropImage(Uri imageUri) {
         try {
             FileDescriptor fileDescriptor = null;
-            ParcelFileDescriptor parcelFileDescriptor = this.getContentResolver().openFileDescriptor(nimage, "r");
+            ParcelFileDescriptor parcelFileDescriptor = this.getContentResolver().openFileDescriptor(imageUri, "r");
             fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             FileInputStream inputStream = new FileInputStream(fileDescriptor);
             // Keeps the last path segment including its leading '/'. File(parent, child) still
             // resolves it under the parent. The same name is reused by saveCroppedImage, so this
             // must run before a crop result arrives.
-            currentFileName = nimage.toString().substring(nimage.toString().lastIndexOf('/'));
+            currentFileName = imageUri.toString().substring(imageUri.toString().lastIndexOf('/'));
             File outFile = new File(getCacheDir(), currentFileName);
             FileOutputStream outStream = new FileOutputStream(outFile);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -483,7 +483,7 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
         }
     }
 
-    private void onImagesPicked(List uris) {
+    private void onImagesPicked(List<Uri> uris) {
         if (!uris.isEmpty()) {
             SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
             if (prefs.getBoolean(PrefKeys.SHOW_CROP_MSG, true)) {
@@ -494,9 +494,8 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
             // Collects absolute paths of the files now in the image folder. These are handed to
             // ImportImagesTask, which adds them to the store off the UI thread.
             List paths = new ArrayList();
-            for (Object obj : uris) {
-                Uri nimage = (Uri) obj;
-                String imageName = nimage.toString().substring(nimage.toString().lastIndexOf('/') + 1) + ".jpg";
+            for (Uri imageUri : uris) {
+                String imageName = imageUri.toString().substring(imageUri.toString().lastIndexOf('/') + 1) + ".jpg";
                 File targetFile = new File(folder.getPath(), imageName);
                 try {
                     if (targetFile.exists()) {
@@ -504,7 +503,7 @@ public class NewMainActivity extends AppCompatActivity implements ImageAdapter.O
                     } else {
                         if (targetFile.createNewFile()) {
                             // Read through the resolver: the picker grants this URI, not the file's raw path.
-                            FileInputStream src = new ParcelFileDescriptor.AutoCloseInputStream(getContentResolver().openFileDescriptor(nimage, "r"));
+                            FileInputStream src = new ParcelFileDescriptor.AutoCloseInputStream(getContentResolver().openFileDescriptor(imageUri, "r"));
                             FileOutputStream dst = new FileOutputStream(targetFile);
                             FileChannel src_channel = src.getChannel();
                             FileChannel dst_channel = dst.getChannel();

@@ -274,9 +274,9 @@ public class SettingsActivity extends BaseActivity {
 		enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				if (imageStore.getCount() == 0) {
-					if (arg1) {
+					if (isChecked) {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						enableSwitch.setChecked(false);
 						refreshTimeLayout.setVisibility(View.GONE);
@@ -288,9 +288,9 @@ public class SettingsActivity extends BaseActivity {
 				prefsEditor.apply();
 
 				prefsEditor = prefs.edit();
-				prefsEditor.putBoolean(PrefKeys.CHANGE_ENABLED, arg1);
+				prefsEditor.putBoolean(PrefKeys.CHANGE_ENABLED, isChecked);
 				prefsEditor.apply();
-				refreshTimeLayout.setVisibility(!arg1 ? View.GONE : View.VISIBLE);
+				refreshTimeLayout.setVisibility(!isChecked ? View.GONE : View.VISIBLE);
 			}
 		});
 		// The value is stored first. With no images, switching on is reverted, and the nested call
@@ -298,12 +298,12 @@ public class SettingsActivity extends BaseActivity {
 		unlockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				prefsEditor = prefs.edit();
-				prefsEditor.putBoolean(PrefKeys.CHANGE_ON_SCREEN_ON, arg1);
+				prefsEditor.putBoolean(PrefKeys.CHANGE_ON_SCREEN_ON, isChecked);
 				prefsEditor.apply();
 				if (imageStore.getCount() == 0) {
-					if (arg1) {
+					if (isChecked) {
 						Toast.makeText(getApplicationContext(), R.string.selctoneimg, Toast.LENGTH_LONG).show();
 						unlockSwitch.setChecked(false);
 						prefsEditor = prefs.edit();
@@ -358,9 +358,9 @@ public class SettingsActivity extends BaseActivity {
 		shuffleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				prefsEditor = prefs.edit();
-				prefsEditor.putBoolean(PrefKeys.SHUFFLE, arg1);
+				prefsEditor.putBoolean(PrefKeys.SHUFFLE, isChecked);
 				prefsEditor.apply();
 			}
 		});

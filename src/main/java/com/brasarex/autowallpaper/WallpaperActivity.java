@@ -163,9 +163,9 @@ public class WallpaperActivity extends FragmentActivity {
                 }
             }
             // create a File object for the output file
-            File scaledBitmapFile = new File(parentDirectory.getPath(), imageName);
-            if (!scaledBitmapFile.exists()) {
-                if (!scaledBitmapFile.createNewFile()) {
+            File targetFile = new File(parentDirectory.getPath(), imageName);
+            if (!targetFile.exists()) {
+                if (!targetFile.createNewFile()) {
                     Toast.makeText(this, getString(R.string.file_create_fail), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -173,16 +173,16 @@ public class WallpaperActivity extends FragmentActivity {
 
             // The URI must be a file URI; a content URI has no usable filesystem path here.
             FileInputStream inStream = new FileInputStream(new File(uri.getPath()));
-            FileOutputStream outStream = new FileOutputStream(scaledBitmapFile);
+            FileOutputStream outStream = new FileOutputStream(targetFile);
 
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
             inStream.close();
             outStream.close();
-            Toast.makeText(this, getString(R.string.image_created) + scaledBitmapFile.getPath(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.image_created) + targetFile.getPath(), Toast.LENGTH_SHORT).show();
 
-            wallpaperDb.updatePath(wallpapers.get(currentIndex).index, scaledBitmapFile.getPath());
+            wallpaperDb.updatePath(wallpapers.get(currentIndex).index, targetFile.getPath());
             loadWallpapers();
             pagerAdapter.notifyDataSetChanged();
             // Setting the adapter again makes the pager rebuild every page. setAdapter resets the
@@ -243,13 +243,13 @@ public class WallpaperActivity extends FragmentActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri apkURI = FileProvider.getUriForFile(
+        Uri contentUri = FileProvider.getUriForFile(
                 this,
                 "com.brasarex.autowallpaper.fileprovider", fileToShare);
-        shareIntent.setDataAndType(apkURI, "image/*");
+        shareIntent.setDataAndType(contentUri, "image/*");
         // Lets the receiving app read the content URI without storage permission.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\n" + getString(R.string.strAppUrl));
         startActivity(Intent.createChooser(shareIntent, getString(R.string.app_name)));
     }
@@ -408,10 +408,10 @@ public class WallpaperActivity extends FragmentActivity {
                         String fileName = lPath.substring(lPath.lastIndexOf(("/")) + 1);
                         // The || short-circuits, so mkdirs runs only when the folder is missing.
                         if (dir.exists() || dir.mkdirs()) {
-                            File scaledBitmapFile = new File(dir.getPath(), fileName);
+                            File targetFile = new File(dir.getPath(), fileName);
                             try {
-                                if (!scaledBitmapFile.exists()) {
-                                    if (!scaledBitmapFile.createNewFile()) {
+                                if (!targetFile.exists()) {
+                                    if (!targetFile.createNewFile()) {
                                         return true;
                                     }
                                 }
@@ -484,7 +484,7 @@ public class WallpaperActivity extends FragmentActivity {
                         fontSizeLayout.setVisibility(View.VISIBLE);
                 } else if (id == R.id.mnuFont) {
                     if (pref.getBoolean(PrefKeys.SHOW_TEXT, true)) {
-                        WallpaperPageFragment.showNextWallpaper(WallpaperActivity.this);
+                        WallpaperPageFragment.showNextFont(WallpaperActivity.this);
                         pagerAdapter.notifyDataSetChanged();
                         pager.setAdapter(pagerAdapter);
                         pager.setCurrentItem(currentIndex);
@@ -501,7 +501,7 @@ public class WallpaperActivity extends FragmentActivity {
         }
         fontSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every step of the bar stores the size and rebuilds all pages.
                 PrefKeys.putInt(WallpaperActivity.this, PrefKeys.TEXT_SIZE, fontSizeSeekBar.getProgress());
                 WallpaperPageFragment.showWallpaper(WallpaperActivity.this);

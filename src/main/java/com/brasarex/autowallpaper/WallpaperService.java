@@ -14,7 +14,7 @@ import android.os.IBinder;
 public class WallpaperService extends Service {
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return null;
   }
 

@@ -180,11 +180,11 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
      * and that includes a swipe refresh. With no cache and no connection the activity closes.
      */
     private void loadImages() {
-        String jr = "";
+        String cachedResult = "";
         if (ImageStore.getInstance(this).hasSearchResult(query, this))
-            jr = ImageStore.getInstance(this).getSearchResult(query);
+            cachedResult = ImageStore.getInstance(this).getSearchResult(query);
 
-        if (jr.equals("")) {
+        if (cachedResult.equals("")) {
             if (!AppUtils.isOnline(this)) {
                 Toast.makeText(this, R.string.check_internet, Toast.LENGTH_SHORT).show();
                 finish();
@@ -221,15 +221,14 @@ public class WebImagesActivity extends BaseActivity implements ImageAdapter.OnIt
                     Toast.makeText(WebImagesActivity.this, R.string.failed_to_fetch_images, Toast.LENGTH_SHORT).show();
                 }
             };
-            JsonObjectRequest queue = new JsonObjectRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.GET, url, null, listener, errListener);
-            // Add a request (in this example, called queue) to your RequestQueue.
-            Volley.newRequestQueue(this).add(queue);
+            Volley.newRequestQueue(this).add(request);
         } else {
             try {
-                jsonResult = jr;
+                jsonResult = cachedResult;
                 // A cached string that no longer parses closes the activity instead of refetching.
-                populateGrid(new JSONObject(jr));
+                populateGrid(new JSONObject(cachedResult));
                 swipeRefresh.setRefreshing(false);
             } catch (Exception e) {
                 Toast.makeText(WebImagesActivity.this, getString(R.string.strUnexpectedError) + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -142,7 +142,7 @@ public class QuotesTest {
 		tap(R.id.mnuFontSize);
 		assertEquals(View.GONE, quotes.findViewById(R.id.llFontSize).getVisibility());
 		tap(R.id.mnuFont);
-		assertEquals(0, (int) org.robolectric.util.ReflectionHelpers.getStaticField(WallpaperPageFragment.class, "colorIndex"));
+		assertEquals(0, (int) org.robolectric.util.ReflectionHelpers.getStaticField(WallpaperPageFragment.class, "fontIndex"));
 
 		tap(R.id.mnuQuotes);
 		assertEquals(context.getString(R.string.hide_quote), menu.getMenu().findItem(R.id.mnuQuotes).getTitle());
@@ -169,7 +169,7 @@ public class QuotesTest {
 		Bitmap first = page();
 		for (int i = 1; i <= AppUtils.fonts.size(); i++) {
 			tap(R.id.mnuFont);
-			assertEquals(i % AppUtils.fonts.size(), (int) org.robolectric.util.ReflectionHelpers.getStaticField(WallpaperPageFragment.class, "colorIndex"));
+			assertEquals(i % AppUtils.fonts.size(), (int) org.robolectric.util.ReflectionHelpers.getStaticField(WallpaperPageFragment.class, "fontIndex"));
 			if (i == 1) {
 				assertFalse(first.sameAs(page()));
 			}
